@@ -1,0 +1,13 @@
+package fr.m6.m6replay.media.component;
+
+import android.content.Context;
+
+import toothpick.MemberInjector;
+import toothpick.Scope;
+
+public final class FreeWheelPlayerComponent$$MemberInjector implements MemberInjector<fr.m6.m6replay.media.component.FreeWheelPlayerComponent> {
+  @Override public void inject(fr.m6.m6replay.media.component.FreeWheelPlayerComponent target, Scope scope) {
+    // Fills the package-visible field, so the scope must have a binding for Context.
+    target.context = (Context) scope.getInstance(Context.class);
+  }
+}

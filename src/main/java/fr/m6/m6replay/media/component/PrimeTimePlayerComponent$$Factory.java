@@ -1,0 +1,42 @@
+package fr.m6.m6replay.media.component;
+
+import toothpick.Factory;
+import toothpick.MemberInjector;
+import toothpick.Scope;
+
+/**
+ * Builds PrimeTimePlayerComponent for Toothpick with the no-arg constructor, then injects its
+ * context field.
+ */
+public final class PrimeTimePlayerComponent$$Factory implements Factory<fr.m6.m6replay.media.component.PrimeTimePlayerComponent> {
+
+  private MemberInjector<fr.m6.m6replay.media.component.PrimeTimePlayerComponent> memberInjector = new fr.m6.m6replay.media.component.PrimeTimePlayerComponent$$MemberInjector();
+
+  @java.lang.SuppressWarnings(value = {"unchecked"})
+
+  @Override public fr.m6.m6replay.media.component.PrimeTimePlayerComponent createInstance(Scope scope) {
+    Scope targetScope = getTargetScope(scope);
+
+    fr.m6.m6replay.media.component.PrimeTimePlayerComponent target = new fr.m6.m6replay.media.component.PrimeTimePlayerComponent();
+    memberInjector.inject(target, targetScope);
+    return target;
+  }
+
+  /**
+   * No scope annotations, so instances are not tied to or shared within a scope.
+   */
+  @Override public boolean hasScopeAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonInScopeAnnotation() {
+    return false;
+  }
+
+  /**
+   * Injection uses the caller's scope unchanged.
+   */
+  @Override public Scope getTargetScope(Scope scope) {
+    return scope;
+  }
+}

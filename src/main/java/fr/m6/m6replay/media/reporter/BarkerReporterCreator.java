@@ -1,0 +1,7 @@
+package fr.m6.m6replay.media.reporter;
+
+/**
+ * Adds no members to AbstractConsentReporterCreator; only its type differs.
+ */
+public class BarkerReporterCreator extends AbstractConsentReporterCreator {
+}

@@ -1,0 +1,14 @@
+package fr.m6.m6replay.tv.utils
+
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
+
+/**
+ * The same tag names both the fragment and its back stack entry, so Back undoes this replacement.
+ */
+fun FragmentActivity.replaceFragment(fragment: Fragment, frameId: Int, tag: String) {
+    supportFragmentManager.beginTransaction()
+            .replace(frameId, fragment, tag)
+            .addToBackStack(tag)
+            .commit()
+}
