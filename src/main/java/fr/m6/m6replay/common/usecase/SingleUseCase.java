@@ -3,7 +3,7 @@ package fr.m6.m6replay.common.usecase;
 import io.reactivex.Single;
 
 /**
- * A use case whose execute() returns a Single with an unspecified value type.
+ * A use case whose execute() returns a Single of a T value.
  */
-public interface SingleUseCase extends UseCase<Single<?>>{
+public interface SingleUseCase<T> extends UseCase<Single<T>> {
 }
