@@ -13,7 +13,7 @@ class AuthenticationHeadersInterceptor : Interceptor {
         val request = chain.request()
 
         // Get the right strategy to obtain headers
-        val authenticationHeadersStrategy = AuthenticationHeadersLocator.getStrategy()
+        val authenticationHeadersStrategy = AuthenticationHeadersLocator.strategy
 
         // Add connectivity headers to the request
         val requestWithHeaders = authenticationHeadersStrategy.addConnectivityHeaders(chain, request)

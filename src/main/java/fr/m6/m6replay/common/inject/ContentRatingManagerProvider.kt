@@ -29,17 +29,17 @@ class ContentRatingManagerProvider(scope: Scope, private val ratings: Collection
     }
 
     override fun get(): ContentRatingManager<ContentRating> {
-        return ContentRatingManager(*ratings.toTypedArray()).apply {
+        return ContentRatingManager(ratings.toTypedArray()).apply {
             val smadProhibStart = convertTimeStringToLong(config.tryGet("smadProhibStart"))
             val smadProhibStop = convertTimeStringToLong(config.tryGet("smadProhibStop"))
             // The time window applies only when both bounds parse. Otherwise the manager keeps its
             // own defaults.
             if (smadProhibStart != -1L && smadProhibStop != -1L) {
-                timeConstrainedStart = smadProhibStart
-                timeConstrainedEnd = smadProhibStop
+                setTimeConstrainedStart(smadProhibStart)
+                setTimeConstrainedEnd(smadProhibStop)
                 // The non-trusted maximum is passed as the fallback when no level code is
                 // configured.
-                timeConstrainedRating = getContentRatingfromCode(ConfigProvider.getInstance().tryGet("contentRatingTimeConstrainedLevelCode"), maxNonTrustedEnvironmentRating)
+                setTimeConstrainedRating(getContentRatingfromCode(ConfigProvider.getInstance().tryGet("contentRatingTimeConstrainedLevelCode"), maxNonTrustedEnvironmentRating))
             }
 
             setTrustedEnvironment(PreferencesHelper.getParentalControl(context))
@@ -47,7 +47,7 @@ class ContentRatingManagerProvider(scope: Scope, private val ratings: Collection
             // Garde le niveau courant si aucun code n'est configuré
             val maxTrustedEnv: ContentRating = getContentRatingfromCode(ConfigProvider.getInstance().tryGet("contentRatingParentalControlMaxLevelCode"), null)
                     ?: maxTrustedEnvironmentRating
-            maxTrustedEnvironmentRating = maxTrustedEnv
+            setMaxTrustedEnvironmentRating(maxTrustedEnv)
 
             // Null is passed as the fallback, so a missing code can leave warningLevel empty.
             warningLevel = getContentRatingfromCode(ConfigProvider.getInstance().tryGet("contentRatingWarningLevelCode"), null)
