@@ -2,6 +2,7 @@ package fr.m6.m6replay.helper;
 
 import android.content.Context;
 import android.os.Build;
+import android.util.Base64;
 import android.text.TextUtils;
 
 import fr.m6.m6replay.component.config.Config;
@@ -11,12 +12,16 @@ import fr.m6.m6replay.manager.AppManager;
 import fr.m6.m6replay.model.Service;
 import fr.m6.m6replay.util.ApplicationUtils;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import toothpick.Scope;
 
@@ -208,6 +213,98 @@ public class WebServices {
         return get(service(defaultServiceCode()).addPathSegment("videos").addPathSegment(mediaId).addPathSegment("next"));
     }
 
+    // Premium
+
+    public static Request getPacks() {
+        return get(platform().addPathSegment("freemiumpacks"));
+    }
+
+    public static Request getOperators() {
+        return get(platform().addPathSegment("operators"));
+    }
+
+    public static Request getSubscribedPacks(AuthenticatedUserInfo userInfo) {
+        return authenticatedGet(user(userInfo).addPathSegment("freemiumsubscriptions"), userInfo);
+    }
+
+    /**
+     * The purchase travels Base64-encoded (UTF-8, no line breaks) in the form field receiptData.
+     */
+    public static Request getReceiptCheck(AuthenticatedUserInfo userInfo, String purchaseJson, String storeCode) {
+        String receipt = Base64.encodeToString(purchaseJson.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP);
+        RequestBody body = new FormBody.Builder()
+                .add("receiptData", receipt)
+                .add("restore", "0")
+                .build();
+        HttpUrl url = user(userInfo).addPathSegment("stores").addPathSegment(storeCode).addPathSegment("receiptCheck").build();
+        return authenticated(new Request.Builder().url(url), userInfo).post(body).build();
+    }
+
+    // Users API
+
+    public static Request getInterests() {
+        return get(platform().addPathSegment("interests"));
+    }
+
+    public static Request getSubscribedInterests(AuthenticatedUserInfo userInfo) {
+        return authenticatedGet(user(userInfo).addPathSegment("interests"), userInfo);
+    }
+
+    /**
+     * POST to subscribe, DELETE to unsubscribe.
+     */
+    public static Request subscribeToInterest(AuthenticatedUserInfo userInfo, long interestId, boolean subscribe) {
+        return change(user(userInfo).addPathSegment("interests").addPathSegment(String.valueOf(interestId)), userInfo, subscribe);
+    }
+
+    public static Request getSubscribedPrograms(AuthenticatedUserInfo userInfo) {
+        return authenticatedGet(user(userInfo).addPathSegment("programs"), userInfo);
+    }
+
+    /**
+     * POST to follow, DELETE to stop following.
+     */
+    public static Request subscribeToProgram(AuthenticatedUserInfo userInfo, long programId, boolean subscribe) {
+        return change(user(userInfo).addPathSegment("programs").addPathSegment(String.valueOf(programId)), userInfo, subscribe);
+    }
+
+    /**
+     * The media of the clips the user watched, latest first, each with its "lasttcseen".
+     */
+    public static Request getClipsHistory(AuthenticatedUserInfo userInfo, int limit) {
+        return authenticatedGet(user(userInfo).addPathSegment("history")
+                .addQueryParameter("limit", String.valueOf(limit)), userInfo);
+    }
+
+    /**
+     * Opens a playback session of a clip; the answer is {"id": "<session id>"}.
+     */
+    public static Request createMediaSession(AuthenticatedUserInfo userInfo, long clipId) {
+        RequestBody body = new FormBody.Builder().add("clip_id", String.valueOf(clipId)).build();
+        return authenticated(new Request.Builder().url(user(userInfo).addPathSegment("sessions").build()), userInfo)
+                .post(body).build();
+    }
+
+    /**
+     * A report of an open session; the times, given in milliseconds, are sent in seconds. The
+     * position (tc) is kept as the clip's resume point.
+     */
+    public static Request reportMediaSession(String sessionId, AuthenticatedUserInfo userInfo, long clipId, long tc, long tcRelative,
+                                             long duration, int sequenceNumber, String file, long bitRate, long bufferSize) {
+        RequestBody body = new FormBody.Builder()
+                .add("clip_id", String.valueOf(clipId))
+                .add("tc", String.valueOf(TimeUnit.MILLISECONDS.toSeconds(tc)))
+                .add("tc_relative", String.valueOf(TimeUnit.MILLISECONDS.toSeconds(tcRelative)))
+                .add("duration", String.valueOf(TimeUnit.MILLISECONDS.toSeconds(duration)))
+                .add("seq", String.valueOf(sequenceNumber))
+                .add("file", file != null ? file : "")
+                .add("bitrate", String.valueOf(bitRate))
+                .add("buffer_size", String.valueOf(bufferSize))
+                .build();
+        HttpUrl url = user(userInfo).addPathSegment("sessions").addPathSegment(sessionId).build();
+        return authenticated(new Request.Builder().url(url), userInfo).put(body).build();
+    }
+
     // Builders
 
     private static String defaultServiceCode() {
@@ -241,7 +338,7 @@ public class WebServices {
     /**
      * platforms/{platform}/users/{prefixed uid} on the users API.
      */
-    static HttpUrl.Builder user(AuthenticatedUserInfo userInfo) {
+    private static HttpUrl.Builder user(AuthenticatedUserInfo userInfo) {
         return url("usersBaseUrl").addPathSegment("platforms").addPathSegment(platformCode())
                 .addPathSegment("users").addPathSegment(userInfo.getPrefixedUid());
     }
@@ -254,12 +351,21 @@ public class WebServices {
     /**
      * Marks the request with the user's type so that the authentication interceptor signs it.
      */
-    static Request.Builder authenticated(Request.Builder builder, AuthenticationInfo authenticationInfo) {
+    private static Request.Builder authenticated(Request.Builder builder, AuthenticationInfo authenticationInfo) {
         if (authenticationInfo instanceof AuthenticatedUserInfo) {
             builder.header("authentication-marker", ((AuthenticatedUserInfo) authenticationInfo).getType())
                     .header("payload-marker", "");
         }
         return builder;
+    }
+
+    private static Request authenticatedGet(HttpUrl.Builder url, AuthenticationInfo authenticationInfo) {
+        return authenticated(new Request.Builder().url(url.build()), authenticationInfo).get().build();
+    }
+
+    private static Request change(HttpUrl.Builder url, AuthenticationInfo authenticationInfo, boolean add) {
+        Request.Builder builder = authenticated(new Request.Builder().url(url.build()), authenticationInfo);
+        return (add ? builder.post(RequestBody.create(null, new byte[0])) : builder.delete()).build();
     }
 
     private static Request get(HttpUrl.Builder url) {
