@@ -116,6 +116,16 @@ public class Hashtag implements Parcelable, ImageCollection {
         return mImageCollection.getImages();
     }
 
+    @Override
+    public Image getImage(Image.Role role) {
+        return mImageCollection.getImage(role);
+    }
+
+    @Override
+    public Image getMainImage() {
+        return mImageCollection.getMainImage();
+    }
+
     /**
      * Reads fields in exactly the order writeToParcel writes them. A change to one side must be
      * mirrored in the other, or every later field is read misaligned.

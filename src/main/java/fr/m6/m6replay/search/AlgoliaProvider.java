@@ -5,6 +5,9 @@ import android.text.TextUtils;
 
 import com.sollevia.common.util.DebugLog;
 
+import fr.m6.m6replay.feature.search.model.Query;
+import fr.m6.m6replay.feature.search.parser.MediaAlgoliaHitsParser;
+import fr.m6.m6replay.feature.search.parser.ProgramAlgoliaHitsParser;
 import fr.m6.m6replay.lib.R;
 import fr.m6.m6replay.manager.AppManager;
 import fr.m6.m6replay.manager.M6ContentRatingManager;
@@ -14,8 +17,6 @@ import fr.m6.m6replay.model.replay.Media;
 import fr.m6.m6replay.model.replay.Program;
 import fr.m6.m6replay.parser.Parser;
 import fr.m6.m6replay.provider.ConfigProvider;
-import fr.m6.m6replay.search.parser.MediaAlgoliaHitsParser;
-import fr.m6.m6replay.search.parser.ProgramAlgoliaHitsParser;
 
 import java.io.Reader;
 import java.util.List;

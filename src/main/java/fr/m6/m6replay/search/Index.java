@@ -1,5 +1,7 @@
 package fr.m6.m6replay.search;
 
+import fr.m6.m6replay.feature.search.model.Query;
+
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -111,6 +111,16 @@ public class TagFolder extends BaseFolder {
         return mTag.getImages();
     }
 
+    @Override
+    public Image getImage(Image.Role role) {
+        return mTag.getImage(role);
+    }
+
+    @Override
+    public Image getMainImage() {
+        return mTag.getMainImage();
+    }
+
     // region Parcelable
 
     @Override
@@ -119,13 +129,13 @@ public class TagFolder extends BaseFolder {
         // super(in). The order of the fields after them must match the reads below.
         super.writeToParcel(dest, flags);
         ParcelUtils.writeParcelable(dest, flags, mTag);
-        ParcelUtils.writeBoolean(dest, mHasSponsor);
+        ParcelUtils.writeBooleanValue(dest, mHasSponsor);
     }
 
     protected TagFolder(Parcel in) {
         super(in);
         mTag = ParcelUtils.readParcelable(in, Hashtag.CREATOR);
-        mHasSponsor = ParcelUtils.readBoolean(in);
+        mHasSponsor = ParcelUtils.readBooleanValue(in);
     }
 
     // endregion

@@ -11,8 +11,7 @@ import com.sollevia.common.util.ParcelUtils;
  */
 public class Product implements Parcelable {
     public enum Type {
-        PREMIUM("premium"),
-        FREEMIUM("freemium");
+        PACK("pack");
 
         private final String mCode;
 

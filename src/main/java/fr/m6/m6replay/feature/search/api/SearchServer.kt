@@ -40,8 +40,7 @@ class SearchServer(scope: Scope) : AbstractServer<SearchApi>(scope, SearchApi::c
     private val apiKey: String
         get() = config["algoliaApiKey"]
 
-    override val baseUrl: String
-        get() = "https://${appId}${HOST_ARRAY[0]}"
+    override fun getBaseUrl(): String = "https://${appId}${HOST_ARRAY[0]}"
 
     fun getProgramSearchResult(stringQuery: String) =
         getSearchResult<Program>(stringQuery, false, false, "algoliaProgramIndexName", ProgramAlgoliaHitsParser())
@@ -66,6 +65,6 @@ class SearchServer(scope: Scope) : AbstractServer<SearchApi>(scope, SearchApi::c
                 applyFilter(appManager, filterService, filterContentRating)
             }
             .let {
-                api.search(appId, apiKey, config[indexNameKey], RequestQuery(it.queryString)).parse(parser)
+                parse(api.search(appId, apiKey, config[indexNameKey], RequestQuery(it.queryString)), parser)
             }
 }
