@@ -179,6 +179,67 @@ public class GenericGigyaManager<T extends Account<U>, U extends Profile, V exte
         });
     }
 
+    public U makeEmptyProfile() {
+        return mFactory.createProfile(new GSObject(), new GSObject());
+    }
+
+    /**
+     * Emits the registration token, or fails with a GigyaException carrying the reply.
+     */
+    public Single<String> initRegister() {
+        return sendRequest("accounts.initRegistration", new GSObject()).flatMap(new Function<GSResponse, SingleSource<String>>() {
+            @Override
+            public SingleSource<String> apply(GSResponse response) throws Exception {
+                if (response.getErrorCode() == 0) {
+                    return Single.just(new GSObject(response.getResponseText()).getString("regToken", null));
+                }
+                return Single.error(new GigyaException(response));
+            }
+        });
+    }
+
+    public Single<GigyaResponse<T>> register(String email, String password, String regToken, Profile profile) {
+        GSObject params = new GSObject();
+        params.put("email", email);
+        params.put("password", password);
+        params.put("regToken", regToken);
+        params.put("profile", profile.getProfileObject().toJsonString());
+        params.put("data", profile.getDataObject().toJsonString());
+        params.put("finalizeRegistration", "true");
+        params.put("include", "profile,data");
+        return toAccountGigyaResponse(sendRequest("accounts.register", params));
+    }
+
+    public Single<GigyaResponse<Void>> resendVerificationCode(String uid) {
+        GSObject params = new GSObject();
+        params.put("UID", uid);
+        return toVoidGigyaResponse(sendRequest("accounts.resendVerificationCode", params));
+    }
+
+    /**
+     * Sends the profile's fields (and the password change when newPassword is set), then reads the
+     * account back so the current account is updated.
+     */
+    public Single<GigyaResponse<T>> updateProfile(final String uid, U profile, String password, String newPassword) {
+        GSObject params = new GSObject();
+        params.put("UID", uid);
+        params.put("profile", profile.getProfileObject().toJsonString());
+        params.put("data", profile.getDataObject().toJsonString());
+        if (newPassword != null) {
+            params.put("password", password);
+            params.put("newPassword", newPassword);
+        }
+        return sendRequest("accounts.setAccountInfo", params).flatMap(new Function<GSResponse, SingleSource<GigyaResponse<T>>>() {
+            @Override
+            public SingleSource<GigyaResponse<T>> apply(GSResponse response) throws Exception {
+                if (response.getErrorCode() == 0) {
+                    return getAccountInfo(uid);
+                }
+                return Single.just(GigyaResponse.<T>create(response, null));
+            }
+        });
+    }
+
     public Single<GigyaResponse<Void>> resetPassword(String email) {
         GSObject params = new GSObject();
         params.put("loginID", email);

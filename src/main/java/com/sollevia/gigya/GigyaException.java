@@ -17,6 +17,10 @@ public class GigyaException extends Exception {
         setGsResponse(response);
     }
 
+    public GSResponse getGSResponse() {
+        return mResponse;
+    }
+
     private void setGsResponse(GSResponse response) {
         mResponse = response;
     }

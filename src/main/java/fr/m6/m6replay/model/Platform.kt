@@ -11,4 +11,6 @@ interface Platform {
     val isPlayServicesMandatory: Boolean
 
     val code: String
+
+    val registrationSource: String
 }

@@ -12,5 +12,5 @@ class PlatformFromConfig(context: Context) : Platform {
     override val secretKey: String = context.getString(R.string.platform_secret_key)
     override val isPlayServicesMandatory: Boolean = context.resources.getBoolean(R.bool.platform_play_services_mandatory)
     override val code: String = context.getString(R.string.platform_code)
-    private val registrationSource: String = context.getString(R.string.platform_registration_source)
+    override val registrationSource: String = context.getString(R.string.platform_registration_source)
 }

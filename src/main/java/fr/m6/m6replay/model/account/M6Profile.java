@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.gigya.socialize.GSObject;
 import com.sollevia.gigya.model.Profile;
 
+import fr.m6.m6replay.manager.AppManager;
 import fr.m6.m6replay.provider.TimeProvider;
 
 import java.text.SimpleDateFormat;
@@ -42,6 +43,21 @@ public class M6Profile extends Profile {
     public boolean hasGivenInterests() {
         // The flag is stored as a string value
         return Boolean.valueOf(getDataObject().getString("hasGivenInterests", "false"));
+    }
+
+    public void setDataHasGivenInterests(boolean hasGivenInterests) {
+        getDataObject().put("hasGivenInterests", String.valueOf(hasGivenInterests));
+    }
+
+    public void setTerms(boolean terms) {
+        getDataObject().put("terms", String.valueOf(terms));
+    }
+
+    /**
+     * Tells which platform the account was created on.
+     */
+    public void fillRegistrationSource() {
+        getDataObject().put("registrationSource", AppManager.getInstance().getPlatform().getRegistrationSource());
     }
 
     /**

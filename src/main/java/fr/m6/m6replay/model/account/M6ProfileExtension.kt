@@ -2,6 +2,7 @@
 
 package fr.m6.m6replay.model.account
 
+import fr.m6.m6replay.helper.ProfileParameters
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -9,7 +10,8 @@ import java.util.TimeZone
 /**
  * Builds "first last"; falls back to the e-mail when both names are empty and [includeEmail] is set.
  */
-fun M6Profile.getFullUserName(includeEmail: Boolean): String {
+@JvmOverloads
+fun M6Profile.getFullUserName(includeEmail: Boolean = true): String {
     val sb = StringBuilder()
     sb.append(firstName)
 
@@ -28,6 +30,16 @@ fun M6Profile.getFullUserName(includeEmail: Boolean): String {
     }
 
     return sb.toString()
+}
+
+/**
+ * Writes [value] at the parameter's creation path (else its path), "profile.x" in the profile and
+ * any other "y.x" in the data object.
+ */
+fun M6Profile.setProfileParametersValue(parameter: ProfileParameters, value: Boolean) {
+    val path = parameter.createPath ?: parameter.path
+    val target = if (path.startsWith("profile.")) profileObject else dataObject
+    target.put(path.substringAfter('.'), value.toString())
 }
 
 private val dateFormat: SimpleDateFormat = run {
