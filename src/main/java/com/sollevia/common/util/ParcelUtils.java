@@ -17,6 +17,14 @@ public class ParcelUtils {
         return source.readInt() == 1;
     }
 
+    public static void writeBoolean(Parcel dest, boolean value) {
+        writeBooleanValue(dest, value);
+    }
+
+    public static boolean readBoolean(Parcel source) {
+        return readBooleanValue(source);
+    }
+
     /**
      * A 1/0 int flag precedes the object so null round-trips; read it back only with
      * readParcelable.
