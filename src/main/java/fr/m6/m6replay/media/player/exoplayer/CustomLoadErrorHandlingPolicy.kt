@@ -2,6 +2,7 @@ package fr.m6.m6replay.media.player.exoplayer
 
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
 import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy
 
 import java.io.IOException
 
@@ -11,10 +12,10 @@ class CustomLoadErrorHandlingPolicy : DefaultLoadErrorHandlingPolicy(Int.MAX_VAL
      * With Int.MAX_VALUE as the minimum retry count, HTTP failures never give up; other errors
      * keep the default delay.
      */
-    override fun getRetryDelayMsFor(dataType: Int, loadDurationMs: Long, exception: IOException, errorCount: Int): Long {
-        return when (exception) {
+    override fun getRetryDelayMsFor(loadErrorInfo: LoadErrorHandlingPolicy.LoadErrorInfo): Long {
+        return when (loadErrorInfo.exception) {
             is HttpDataSource.HttpDataSourceException -> 5000
-            else -> super.getRetryDelayMsFor(dataType, loadDurationMs, exception, errorCount)
+            else -> super.getRetryDelayMsFor(loadErrorInfo)
         }
     }
 }

@@ -10,7 +10,7 @@ import fr.m6.m6replay.media.player.plugin.audio.AudioTracksPlugin
 import fr.m6.m6replay.media.player.plugin.audio.DefaultAudioTrack
 
 class ExoPlayerAudioTracksPlugin(player: SimpleExoPlayer, trackSelector: DefaultTrackSelector) : ExoPlayerTrackPlugin<AudioTrack>(player, trackSelector, C.TRACK_TYPE_AUDIO, true), AudioTracksPlugin {
-    override fun getPreferredLanguage() = trackSelector.parameters.preferredAudioLanguage
+    override fun getPreferredLanguage() = trackSelector.parameters.preferredAudioLanguages.firstOrNull()
 
     override fun setPreferredLanguage(lang: String?) {
         // buildUponParameters keeps every other selector setting; only the preferred audio

@@ -10,15 +10,16 @@ import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
-import com.google.android.exoplayer2.drm.DrmInitData
+import com.google.android.exoplayer2.drm.DrmSessionEventListener
 import com.google.android.exoplayer2.drm.DrmSession
 import com.google.android.exoplayer2.drm.DrmSessionManager
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto
+import com.google.android.exoplayer2.drm.ExoMediaCrypto
+import com.google.android.exoplayer2.drm.UnsupportedMediaCrypto
 import com.google.android.exoplayer2.drm.MediaDrmCallback
 import com.google.android.exoplayer2.drm.UnsupportedDrmException
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory
 import com.google.android.exoplayer2.offline.FilteringManifestParser
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.MergingMediaSource
 import com.google.android.exoplayer2.source.SingleSampleMediaSource
@@ -41,7 +42,7 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 
-import fr.m6.m6replay.helper.ssl.OkHttpClientBuilderExtension
+import fr.m6.m6replay.helper.ssl.enableTlsPreLollipopMR1
 import fr.m6.m6replay.media.player.SubtitleResource
 import fr.m6.m6replay.media.player.SubtitleType
 
@@ -63,11 +64,11 @@ class ExoPlayerFactory(private val context: Context,
         private const val HTTP_TIMEOUT = 8L
     }
 
-    private val okHttpClient = OkHttpClientBuilderExtension.enableTlsPreLollipopMR1(
-            OkHttpClient.Builder()
+    private val okHttpClient = OkHttpClient.Builder()
                     .connectTimeout(HTTP_TIMEOUT, TimeUnit.SECONDS)
         .readTimeout(HTTP_TIMEOUT, TimeUnit.SECONDS)
-        .followRedirects(true))
+        .followRedirects(true)
+        .enableTlsPreLollipopMR1()
             .build()
 
     /**
@@ -99,11 +100,16 @@ class ExoPlayerFactory(private val context: Context,
         return DefaultTrackSelector(AdaptiveTrackSelection.Factory())
     }
 
+    /**
+     * The DRM session manager goes to the media sources built afterwards (ExoPlayer 2.14 takes it there).
+     */
+    private var drmSessionManager: DrmSessionManager? = null
+
     fun buildPlayer(trackSelector: TrackSelector,
-                    drmSessionManager: DrmSessionManager<FrameworkMediaCrypto>): SimpleExoPlayer = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(context,
-            DefaultRenderersFactory(context),
-            trackSelector,
-            drmSessionManager)
+                    drmSessionManager: DrmSessionManager): SimpleExoPlayer {
+        this.drmSessionManager = drmSessionManager
+        return SimpleExoPlayer.Builder(context, DefaultRenderersFactory(context)).setTrackSelector(trackSelector).build()
+    }
 
     private fun buildMediaSource(uri: Uri): MediaSource {
         // The content type is guessed from the URI alone, with no extension override. Unrecognised
@@ -113,17 +119,21 @@ class ExoPlayerFactory(private val context: Context,
                 C.TYPE_DASH -> DashMediaSource.Factory(dataSourceFactory)
                         .setManifestParser(FilteringManifestParser(DashManifestParser(), null))
                         .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+                        .setDrmSessionManager(drmSessionManager)
                         .createMediaSource(uri)
                 C.TYPE_SS -> SsMediaSource.Factory(dataSourceFactory)
                         .setManifestParser(FilteringManifestParser(SsManifestParser(), null))
                         .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+                        .setDrmSessionManager(drmSessionManager)
                         .createMediaSource(uri)
                 C.TYPE_HLS -> HlsMediaSource.Factory(dataSourceFactory)
                         .setPlaylistParserFactory(DefaultHlsPlaylistParserFactory())
                         .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+                        .setDrmSessionManager(drmSessionManager)
                         .createMediaSource(uri)
-                C.TYPE_OTHER -> ExtractorMediaSource.Factory(dataSourceFactory)
+                C.TYPE_OTHER -> ProgressiveMediaSource.Factory(dataSourceFactory)
                         .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+                        .setDrmSessionManager(drmSessionManager)
                         .createMediaSource(uri)
                 else -> throw IllegalStateException("Unsupported type: " + type)
             }
@@ -157,30 +167,27 @@ class ExoPlayerFactory(private val context: Context,
                 dataSourceFactory, FileDataSourceFactory(), null, CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR, null)
     }
 
-    fun buildWidevineDrmSessionManager(drmCallback: MediaDrmCallback): DrmSessionManager<FrameworkMediaCrypto> {
+    fun buildWidevineDrmSessionManager(drmCallback: MediaDrmCallback): DrmSessionManager {
         // newWidevineInstance throws when Widevine is unavailable; returning a stub instead lets
         // the player still be built, and the failure only surfaces once DRM data is met.
         return try {
-            DefaultDrmSessionManager.newWidevineInstance(drmCallback, null)
+            DefaultDrmSessionManager.Builder().build(drmCallback)
         } catch (exception: UnsupportedDrmException) {
             UnsupportedDrmSessionManager(exception)
         }
     }
 
-    class UnsupportedDrmSessionManager(private val exception: UnsupportedDrmException) : DrmSessionManager<FrameworkMediaCrypto> {
+    class UnsupportedDrmSessionManager(private val exception: UnsupportedDrmException) : DrmSessionManager {
         /**
          * Throwing here turns the missing-DRM condition into a player error. C.INDEX_UNSET is
          * passed because no specific renderer is involved.
          */
-        override fun canAcquireSession(drmInitData: DrmInitData): Boolean {
-            throw ExoPlaybackException.createForRenderer(exception, C.INDEX_UNSET)
+        override fun acquireSession(playbackLooper: Looper, eventDispatcher: DrmSessionEventListener.EventDispatcher?, format: Format): DrmSession? {
+            if (format.drmInitData == null) return null
+            throw ExoPlaybackException.createForRenderer(exception)
         }
 
-        override fun acquireSession(playbackLooper: Looper?, drmInitData: DrmInitData): DrmSession<FrameworkMediaCrypto>? {
-            return null
-        }
-
-        override fun releaseSession(drmSession: DrmSession<FrameworkMediaCrypto>?) {
-        }
+        override fun getExoMediaCryptoType(format: Format): Class<out ExoMediaCrypto>? =
+            if (format.drmInitData != null) UnsupportedMediaCrypto::class.java else null
     }
 }

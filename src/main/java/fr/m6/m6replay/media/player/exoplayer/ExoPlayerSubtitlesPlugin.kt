@@ -15,7 +15,7 @@ import fr.m6.m6replay.media.player.plugin.sub.SubtitlesTrack
 class ExoPlayerSubtitlesPlugin(player: SimpleExoPlayer,
                                private val subtitleView: SubtitleView,
                                trackSelector: DefaultTrackSelector) : ExoPlayerTrackPlugin<SubtitlesTrack>(player, trackSelector, C.TRACK_TYPE_TEXT, false), SubtitlesPlugin {
-    override fun getPreferredLanguage() = trackSelector.parameters.preferredTextLanguage
+    override fun getPreferredLanguage() = trackSelector.parameters.preferredTextLanguages.firstOrNull()
 
     override fun setPreferredLanguage(lang: String?) {
         trackSelector.setParameters(trackSelector.buildUponParameters().setPreferredTextLanguage(lang).build())

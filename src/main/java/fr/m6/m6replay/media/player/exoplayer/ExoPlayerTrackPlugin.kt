@@ -33,17 +33,16 @@ abstract class ExoPlayerTrackPlugin<T : Track>(
             notifyTrackSelectedListeners()
         }
     }
-    private val eventListener = object : Player.DefaultEventListener() {
-        override fun onTracksChanged(array: TrackGroupArray, array1: TrackSelectionArray?) {
-            super.onTracksChanged(array, array1)
+    private val eventListener = object : Player.Listener {
+        override fun onTracksChanged(array: TrackGroupArray, array1: TrackSelectionArray) {
             updateTracks(array1)
         }
     }
-    override var selectedTrack: T?
-        get() = if (selectedTrackIndex in trackList.indices) {
+    fun getSelectedTrack(): T? = if (selectedTrackIndex in trackList.indices) {
             trackList[selectedTrackIndex]
         } else null
-        set(track) {
+
+    override fun setSelectedTrack(track: T) {
             changeTrack(trackList.indexOf(track))
         }
 
@@ -54,9 +53,10 @@ abstract class ExoPlayerTrackPlugin<T : Track>(
     }
         private set
 
-    final override var enabled: Boolean = enabled
-        set(enabled) {
-            field = enabled
+    private var enabled: Boolean = enabled
+
+    final override fun setEnabled(enabled: Boolean) {
+            this.enabled = enabled
             makeEnabled(enabled)
         }
 
@@ -80,13 +80,13 @@ abstract class ExoPlayerTrackPlugin<T : Track>(
     }
 
     private fun enable() {
-        trackSelector.parameters = trackSelector.buildUponParameters()
-                .setRendererDisabled(player.findTrackTypeRendererIndex(), false)
+        trackSelector.setParameters(trackSelector.buildUponParameters()
+                .setRendererDisabled(player.findTrackTypeRendererIndex(), false))
     }
 
     private fun disable() {
-        trackSelector.parameters = trackSelector.buildUponParameters()
-                .setRendererDisabled(player.findTrackTypeRendererIndex(), true)
+        trackSelector.setParameters(trackSelector.buildUponParameters()
+                .setRendererDisabled(player.findTrackTypeRendererIndex(), true))
     }
 
     private fun updateTracks(array: TrackSelectionArray?) {
@@ -99,7 +99,7 @@ abstract class ExoPlayerTrackPlugin<T : Track>(
             trackList = typeTrackGroup.toTrackList()
             // indexOf gives -1 when nothing is selected for this renderer; a missing mapping also
             // gives -1.
-            selectedTrackIndex = typeTrackGroup?.indexOf(trackGroup) ?: -1
+            selectedTrackIndex = trackGroup?.let { typeTrackGroup?.indexOf(it) } ?: -1
         } else {
             trackList = emptyList()
             selectedTrackIndex = -1
@@ -124,7 +124,7 @@ abstract class ExoPlayerTrackPlugin<T : Track>(
     }
 
     private fun notifyTrackSelectedListener(listener: TrackStatePlugin.Listener<in T>) {
-        listener.onTrackSelected(selectedTrack)
+        listener.onTrackSelected(getSelectedTrack())
     }
 
     private fun changeTrack(index: Int) {
@@ -139,8 +139,8 @@ abstract class ExoPlayerTrackPlugin<T : Track>(
             typeTrackGroup?.get(index)?.let {
                 // The override lists every track of the group, so a group of 3 tracks at index 2
                 // gives SelectionOverride(2, 0, 1, 2).
-                trackSelector.parameters = trackSelector.buildUponParameters().setSelectionOverride(rendererIndex, typeTrackGroup,
-                        DefaultTrackSelector.SelectionOverride(index, *(0 until it.length).toList().toIntArray()))
+                trackSelector.setParameters(trackSelector.buildUponParameters().setSelectionOverride(rendererIndex, typeTrackGroup,
+                        DefaultTrackSelector.SelectionOverride(index, *(0 until it.length).toList().toIntArray())))
             }
         }
     }
@@ -152,11 +152,11 @@ abstract class ExoPlayerTrackPlugin<T : Track>(
             // renderer's array.
             it in 0 until length && this[it]?.length ?: 0 > 0
         }.map {
-            toTrack(this[it], it)
+            this[it].toTrack(it)
         }
     }
 
-    private fun Player.findTrackTypeRendererIndex(type: Int): Int {
+    private fun SimpleExoPlayer.findTrackTypeRendererIndex(type: Int): Int {
         // The first renderer of the type wins.
         for (i in 0 until rendererCount) {
             if (type == getRendererType(i)) {
@@ -166,7 +166,7 @@ abstract class ExoPlayerTrackPlugin<T : Track>(
         return -1
     }
 
-    private fun Player.findTrackTypeRendererIndex(): Int {
+    private fun SimpleExoPlayer.findTrackTypeRendererIndex(): Int {
         return findTrackTypeRendererIndex(trackType)
     }
 
@@ -182,7 +182,7 @@ abstract class ExoPlayerTrackPlugin<T : Track>(
         listeners.remove(listener)
     }
 
-    protected abstract fun toTrack(group: TrackGroup, index: Int): T
+    protected abstract fun TrackGroup.toTrack(trackIndex: Int): T
 
     protected open fun onEnabled() {
         // No-op
