@@ -232,18 +232,12 @@ public class SimpleTaggingPlan implements TaggingPlan {
 
     }
 
-    /**
-     * Not part of TaggingPlan, so callers holding only a TaggingPlan reference cannot reach this
-     * method.
-     */
+    @Override
     public void reportProgramPageOpen(Program program) {
 
     }
 
-    /**
-     * Not part of TaggingPlan, so it is only reachable through a SimpleTaggingPlan or subclass
-     * reference.
-     */
+    @Override
     public void reportProgramRecommendationClick(Program program) {
 
     }

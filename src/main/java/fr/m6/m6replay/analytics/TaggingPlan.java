@@ -87,6 +87,37 @@ public interface TaggingPlan {
 
     // End of account
 
+    // Register (no plan tracks these: they do nothing unless a plan overrides them)
+
+    default void reportRegisterPageOpen() {
+    }
+
+    default void reportRegisterRequestEvent() {
+    }
+
+    default void reportRegisterSuccessEvent(M6Account account, SocialProvider socialProvider) {
+    }
+
+    default void reportRegisterError(int error) {
+    }
+
+    default void reportRegisterGoToLoginClick() {
+    }
+
+    default void reportRegisterPrivacyTermsClick() {
+    }
+
+    default void reportRegisterCompleteProfilePageOpen() {
+    }
+
+    default void reportRegisterQualificationPageOpen() {
+    }
+
+    default void reportRegisterFlowCompletedEvent(M6Account account, List<Interest> checkedInterests) {
+    }
+
+    // End of register
+
     // Home
 
     void reportServiceHomePageOpen(Service service);
@@ -116,6 +147,14 @@ public interface TaggingPlan {
     void reportFolderProgramClick(Service service, Program program);
 
     // End of folder
+
+    // Program
+
+    void reportProgramPageOpen(Program program);
+
+    void reportProgramRecommendationClick(Program recommendedProgram);
+
+    // End of program
 
     // Search
 

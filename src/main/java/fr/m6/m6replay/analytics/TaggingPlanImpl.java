@@ -210,6 +210,60 @@ public class TaggingPlanImpl implements TaggingPlan
     }
 
     @Override
+    public void reportRegisterPageOpen()
+    {
+        forEach(TaggingPlan::reportRegisterPageOpen);
+    }
+
+    @Override
+    public void reportRegisterRequestEvent()
+    {
+        forEach(TaggingPlan::reportRegisterRequestEvent);
+    }
+
+    @Override
+    public void reportRegisterSuccessEvent(M6Account account, SocialProvider socialProvider)
+    {
+        forEach(taggingPlan -> taggingPlan.reportRegisterSuccessEvent(account, socialProvider));
+    }
+
+    @Override
+    public void reportRegisterError(int errorCode)
+    {
+        forEach(taggingPlan -> taggingPlan.reportRegisterError(errorCode));
+    }
+
+    @Override
+    public void reportRegisterGoToLoginClick()
+    {
+        forEach(TaggingPlan::reportRegisterGoToLoginClick);
+    }
+
+    @Override
+    public void reportRegisterPrivacyTermsClick()
+    {
+        forEach(TaggingPlan::reportRegisterPrivacyTermsClick);
+    }
+
+    @Override
+    public void reportRegisterCompleteProfilePageOpen()
+    {
+        forEach(TaggingPlan::reportRegisterCompleteProfilePageOpen);
+    }
+
+    @Override
+    public void reportRegisterQualificationPageOpen()
+    {
+        forEach(TaggingPlan::reportRegisterQualificationPageOpen);
+    }
+
+    @Override
+    public void reportRegisterFlowCompletedEvent(M6Account account, List<Interest> checkedInterests)
+    {
+        forEach(taggingPlan -> taggingPlan.reportRegisterFlowCompletedEvent(account, checkedInterests));
+    }
+
+    @Override
     public void reportLoginError(int errorCode)
     {
         forEach(taggingPlan -> taggingPlan.reportLoginError(errorCode));

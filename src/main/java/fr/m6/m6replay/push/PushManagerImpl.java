@@ -11,7 +11,7 @@ public class PushManagerImpl implements PushManager {
      * lazily and class initialization makes that creation thread-safe.
      */
     private static class SingletonHolder {
-        private static PushManager sInstance = new PushManagerImpl();
+        private static PushManagerImpl sInstance = new PushManagerImpl();
     }
 
     /**
@@ -19,7 +19,7 @@ public class PushManagerImpl implements PushManager {
      *
      * @return instance of Push Manager
      */
-    public static PushManager getInstance() {
+    public static PushManagerImpl getInstance() {
         return PushManagerImpl.SingletonHolder.sInstance;
     }
 
