@@ -12,3 +12,9 @@ fun FragmentActivity.replaceFragment(fragment: Fragment, frameId: Int, tag: Stri
             .addToBackStack(tag)
             .commit()
 }
+
+/**
+ * The form LegalActivity and SplashActivity call: the activity comes first.
+ */
+fun replaceFragment(activity: FragmentActivity, fragment: Fragment, frameId: Int, tag: String) =
+        activity.replaceFragment(fragment, frameId, tag)
