@@ -4,7 +4,7 @@ import android.app.job.JobParameters
 import android.app.job.JobService
 import android.os.AsyncTask
 
-internal abstract class JobAsyncService : JobService() {
+abstract class JobAsyncService : JobService() {
     private var task: AsyncWork? = null
 
     override fun onStartJob(params: JobParameters): Boolean {
