@@ -21,7 +21,7 @@ class WatchNextSyncJobService : BaseRecommendationsService() {
     override fun onCreate() {
         super.onCreate()
         // Fields are injected here so they are set before onHandleWork runs.
-        Toothpick.inject(this, getScope())
+        Toothpick.inject(this, scope)
     }
 
     override fun onHandleWork(): Boolean {

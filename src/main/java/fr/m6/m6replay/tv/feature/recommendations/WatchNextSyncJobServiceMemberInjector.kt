@@ -10,7 +10,7 @@ class `WatchNextSyncJobService$$MemberInjector` : MemberInjector<WatchNextSyncJo
 
     override fun inject(target: WatchNextSyncJobService?, scope: Scope?) {
         // Base class fields go first, matching the class hierarchy.
-        superMemberInjector.inject(target, scope)
+        superMemberInjector.inject(target!!, scope!!)
         // Both target and scope must be non-null; otherwise this throws.
         target!!.repository = scope!!.getInstance(RecommendationsRepository::class.java)
         target.gigyaManager = scope.getInstance<M6GigyaManager>(M6GigyaManager::class.java)
