@@ -32,7 +32,7 @@ public class AppLaunchServer extends AbstractServer<AppLaunchApi> {
 
     @Override
     protected String getBaseUrl() {
-        return "https://applaunch.example/";
+        return System.getProperty("backend.url", "https://applaunch.example/");
     }
 
 }
