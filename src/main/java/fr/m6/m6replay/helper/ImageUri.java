@@ -2,6 +2,7 @@ package fr.m6.m6replay.helper;
 
 import android.net.Uri;
 
+import fr.m6.m6replay.component.config.Config;
 import fr.m6.m6replay.provider.ConfigProvider;
 import fr.m6.m6replay.util.CryptoUtils;
 
@@ -83,7 +84,7 @@ public class ImageUri {
 
     public Uri toUri() {
         if (mUri == null) {
-            ConfigProvider configProvider = ConfigProvider.getInstance();
+            Config configProvider = ConfigProvider.getInstance();
             Uri.Builder builder = Uri.parse(configProvider.get("imageBaseUrl")).buildUpon();
             // The key becomes a single encoded path segment, followed by the fixed "raw" segment.
             builder.appendPath(mKey);
