@@ -2,6 +2,8 @@ package fr.m6.m6replay.parser;
 
 import android.graphics.Color;
 
+import com.google.gson.stream.JsonToken;
+
 import fr.m6.m6replay.model.Theme;
 
 import java.util.Locale;
@@ -13,17 +15,17 @@ public class ThemeParsingHelper {
 
     /**
      * Always consumes the value, so that the caller's reader stays in step. An unknown name, a
-     * null or an unreadable colour leaves the builder unchanged.
+     * value that is not a string or an unreadable colour leaves the builder unchanged.
      */
     public static void parseColorValue(SimpleJsonReader reader, Theme.Builder builder, String name) throws Exception {
-        String value = reader.optString();
-        if (name == null || value == null) {
+        if (name == null || reader.peek() != JsonToken.STRING) {
+            reader.skipValue();
             return;
         }
 
         int color;
         try {
-            color = Color.parseColor(value);
+            color = Color.parseColor(reader.nextString());
         } catch (IllegalArgumentException e) {
             return;
         }
