@@ -5,5 +5,5 @@ import io.reactivex.Single;
 /**
  * A use case whose execute() returns a Single with an unspecified value type.
  */
-public interface SingleUseCase extends UseCase<Single<?>>{
+public interface SingleUseCase<T> extends UseCase<Single<T>>{
 }

@@ -15,6 +15,7 @@ fun AccountConsent.copyWith(consentDetails: List<ConsentDetails>): AccountConsen
         when (consent) {
             is AdConsentDetails -> adConsentDetails = consent
             is PersonalizeConsentDetails -> personalizeConsentDetails = consent
+            else -> Unit
         }
     }
 

@@ -19,7 +19,7 @@ class BytelSessionStrategy(private val scope: Scope,
         Toothpick.inject(this, scope)
     }
 
-    override fun getAuthenticationInfo(): AuthenticationInfo {
+    override val authenticationInfo: AuthenticationInfo get() {
         if (BytelAccountProvider.isConnected) {
             val homeId: String? = BytelAccountProvider.account?.homeId
             val prefixedHomeId: String? = BytelAccountProvider.account?.prefixedHomeId

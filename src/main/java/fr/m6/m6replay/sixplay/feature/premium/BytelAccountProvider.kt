@@ -8,5 +8,5 @@ object BytelAccountProvider {
      */
     var account : BytelAccount? = null
 
-    fun isConnected() = account != null
+    val isConnected get() = account != null
 }

@@ -15,7 +15,7 @@ class BytelAuthHeadersStrategy(
         // A null key matches neither literal, because equals on a nullable String returns false
         // for null. Headers also need an account to be present.
         return (key.equals("homeid") || key.equals(""))
-                && BytelAccountProvider.isConnected()
+                && BytelAccountProvider.isConnected
     }
 
     override fun shouldUseNext(request: Request, requestBuilder: Request.Builder, key: String?): Boolean {
