@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.google.firebase:firebase-iid (not served): the service the app extends to hear
- * that the push token changed. The host (or a test) starts it and calls onTokenRefresh.
+ * that the push token changed. Started with the INSTANCE_ID_EVENT action (by the host or a test),
+ * it calls onTokenRefresh.
  */
 package com.google.firebase.iid;
 
@@ -10,6 +11,13 @@ import android.os.IBinder;
 
 public class FirebaseInstanceIdService extends Service {
     public void onTokenRefresh() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onTokenRefresh();
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     @Override
