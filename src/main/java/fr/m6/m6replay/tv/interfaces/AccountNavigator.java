@@ -13,4 +13,10 @@ public interface AccountNavigator {
     void navigateToNextStepWhenLoggedOrDismissAll();
 
     void dismiss();
+
+    void navigateToLogin(String email);
+
+    void navigateToRegister();
+
+    void dismissAll();
 }

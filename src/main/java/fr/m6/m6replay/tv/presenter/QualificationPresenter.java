@@ -200,6 +200,27 @@ public class QualificationPresenter extends Presenter {
         }
     }
 
+    public Collection<Long> getCheckedIds() {
+        return mCheckedId;
+    }
+
+    /**
+     * The loaded interests whose id is checked, in grid order.
+     */
+    public List<Interest> getCheckedInterests() {
+        List<Interest> checkedInterests = new ArrayList<>();
+        if (mItems != null) {
+            for (List<Interest> interests : mItems) {
+                for (Interest interest : interests) {
+                    if (interest != null && mCheckedId.contains(interest.getId())) {
+                        checkedInterests.add(interest);
+                    }
+                }
+            }
+        }
+        return checkedInterests;
+    }
+
     public void setRefreshDataListener(RefreshDataListener refreshDataListener) {
         mOnRefreshDataListener = refreshDataListener;
     }

@@ -301,6 +301,49 @@ public class CalendarWidget extends LinearLayout {
     }
 
     /**
+     * Prefills the picker and its header with a known birthday.
+     * @param year Year, e.g. "1980".
+     * @param month Month from 1 to 12.
+     * @param day Day of the month.
+     */
+    public void setDateOfBirth(String year, String month, String day) {
+        setSelectedValue(Integer.valueOf(year), 0);
+        // Stored 0-based, as the month grid does.
+        setSelectedValue(Integer.valueOf(month) - 1, 1);
+        setSelectedValue(Integer.valueOf(day), 2);
+        mYearTitleView.setText(getSelectedValue(0));
+        mMonthTitleView.setText(getSelectedValue(1));
+        mDayTitleView.setText(getSelectedValue(2));
+    }
+
+    /**
+     * Shows the header focused while the widget has focus and its grid is closed.
+     */
+    public void notifyFocusChanged(boolean hasFocus) {
+        if (mCalendarContainer.getVisibility() == View.VISIBLE) {
+            return;
+        }
+        if (hasFocus) {
+            mHeader.setBackground(mHeaderFocusedDrawable);
+            setDateOfBirthTextColor(mHeaderFocusedTextColor);
+        } else {
+            headerNormal();
+        }
+    }
+
+    /**
+     * Back closes an open grid.
+     * @return true when the back press was used to close the grid.
+     */
+    public boolean onBackPressed() {
+        if (mCalendarContainer.getVisibility() == View.VISIBLE) {
+            setCalendarContainerVisibility(false);
+            return true;
+        }
+        return false;
+    }
+
+    /**
      * Set the listener.
      * @param listener Listener to use.
      */

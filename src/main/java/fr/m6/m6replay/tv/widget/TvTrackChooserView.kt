@@ -14,18 +14,18 @@ class TvTrackChooserView : BaseTrackChooserView {
 
     constructor(context: Context) : super(context) {
         // The cast throws if the inflated layout lacks either radio group.
-        setAudioRadioGroup(findViewById<View>(R.id.audio_radio_group) as RadioGroup)
-        setSubtitlesRadioGroup(findViewById<View>(R.id.subtitles_radio_group) as RadioGroup)
+        audioRadioGroup = findViewById<View>(R.id.audio_radio_group) as RadioGroup
+        subtitlesRadioGroup = findViewById<View>(R.id.subtitles_radio_group) as RadioGroup
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        setAudioRadioGroup(findViewById<View>(R.id.audio_radio_group) as RadioGroup)
-        setSubtitlesRadioGroup(findViewById<View>(R.id.subtitles_radio_group) as RadioGroup)
+        audioRadioGroup = findViewById<View>(R.id.audio_radio_group) as RadioGroup
+        subtitlesRadioGroup = findViewById<View>(R.id.subtitles_radio_group) as RadioGroup
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        setAudioRadioGroup(findViewById<View>(R.id.audio_radio_group) as RadioGroup)
-        setSubtitlesRadioGroup(findViewById<View>(R.id.subtitles_radio_group) as RadioGroup)
+        audioRadioGroup = findViewById<View>(R.id.audio_radio_group) as RadioGroup
+        subtitlesRadioGroup = findViewById<View>(R.id.subtitles_radio_group) as RadioGroup
     }
 
     override fun getLayoutId(): Int {

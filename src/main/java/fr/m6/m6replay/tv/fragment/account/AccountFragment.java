@@ -112,6 +112,20 @@ public class AccountFragment extends BaseFragment implements AccountNavigator {
                 .commit();
     }
 
+    @Override
+    public void navigateToRegister() {
+        mCurrentFragment = AccountRegisterFragment.newInstance();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.fragmentContainer, mCurrentFragment)
+                .commit();
+    }
+
+    /**
+     * The account screens of this version play no background video: nothing to stop.
+     */
+    public void stopVideoPlaying() {
+    }
+
     public void navigateToSubscriptions() {
         mCurrentFragment = AccountSubscriptionsFragment.newInstance();
         getChildFragmentManager().beginTransaction()

@@ -1,8 +1,13 @@
 package fr.m6.m6replay.tv.fragment.account;
 
+import android.content.res.ColorStateList;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.EditText;
+
+import fr.m6.m6replay.tv.R;
 
 /**
  * Shared error-label handling for the email and password forms. Subclasses map each LabelErrorType
@@ -43,6 +48,24 @@ public abstract class BaseAccountEmailAndPasswordFragment extends BaseAccountFra
             return;
         }
         view.setVisibility(View.VISIBLE);
+    }
+
+    protected void showErrorLabel(View view, boolean show) {
+        if (view == null) {
+            return;
+        }
+        view.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Tints the field's underline: the error colour while its value is refused.
+     */
+    protected void updateEditTextBackground(EditText editText, boolean isValid) {
+        if (editText == null) {
+            return;
+        }
+        int color = ContextCompat.getColor(editText.getContext(), isValid ? R.color.white : R.color.screens_error);
+        editText.setBackgroundTintList(ColorStateList.valueOf(color));
     }
 
     protected void hideErrorLabels() {

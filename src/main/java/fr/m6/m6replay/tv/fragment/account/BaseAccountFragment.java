@@ -56,4 +56,25 @@ public abstract class BaseAccountFragment extends BaseFragment implements Accoun
             getNavigator().navigateToNextStepWhenLoggedOrDismissAll();
         }
     }
+
+    @Override
+    public void navigateToLogin(String email) {
+        if (getNavigator() != null) {
+            getNavigator().navigateToLogin(email);
+        }
+    }
+
+    @Override
+    public void navigateToRegister() {
+        if (getNavigator() != null) {
+            getNavigator().navigateToRegister();
+        }
+    }
+
+    @Override
+    public void dismissAll() {
+        if (getNavigator() != null) {
+            getNavigator().dismissAll();
+        }
+    }
 }

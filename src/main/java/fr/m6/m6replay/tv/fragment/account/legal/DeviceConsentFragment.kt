@@ -74,19 +74,19 @@ class DeviceConsentFragment : BaseConsentFragment() {
     override fun getDataFromUi(): List<ConsentDetails> = listOf(
             AdConsentDetails(
                     consent = viewHolder?.adTargetingOption?.checkedRadioButtonId == R.id.ad_targeting_yes,
-                    source = "explicit"
+                    form = "explicit"
             ),
             AnalyticsConsentDetails(
                     consent = viewHolder?.analyticsOption?.checkedRadioButtonId == R.id.analytics_yes,
-                    source = "explicit"
+                    form = "explicit"
             ),
             PersonalizeConsentDetails(
                     consent = viewHolder?.personalizedContentOption?.checkedRadioButtonId == R.id.personalize_yes,
-                    source = "explicit"
+                    form = "explicit"
             ),
             MultiDeviceMatchingConsentDetails(
                     consent = viewHolder?.deviceMatchingOption?.checkedRadioButtonId == R.id.device_matching_yes,
-                    source = "explicit"
+                    form = "explicit"
             )
     )
 
@@ -126,7 +126,7 @@ class DeviceConsentFragment : BaseConsentFragment() {
      * their current state.
      */
     private fun updateUi(consent: DeviceConsent) {
-        if (consent.isSet) {
+        if (isSet(consent)) {
             ConsentDetails.Type.values().forEach {
                 setChecked(it, consent)
             }
@@ -209,19 +209,19 @@ class DeviceConsentFragment : BaseConsentFragment() {
     private fun createConsentDetails(type: ConsentDetails.Type, consent: Boolean) = when (type) {
         ConsentDetails.Type.ANALYTICS -> AnalyticsConsentDetails(
                 consent = consent,
-                source = "explicit"
+                form = "explicit"
         )
         ConsentDetails.Type.AD_TARGETING -> AdConsentDetails(
                 consent = consent,
-                source = "explicit"
+                form = "explicit"
         )
         ConsentDetails.Type.PERSONALIZATION -> PersonalizeConsentDetails(
                 consent = consent,
-                source = "explicit"
+                form = "explicit"
         )
         ConsentDetails.Type.MULTIDEVICE_MATCHING -> MultiDeviceMatchingConsentDetails(
                 consent = consent,
-                source = "explicit"
+                form = "explicit"
         )
     }
 
