@@ -161,6 +161,24 @@ public class ErrorHeadDrawable extends Drawable implements Animatable2Compat
         return isAnimationRunning();
     }
 
+    @Override
+    public void registerAnimationCallback(AnimationCallback callback)
+    {
+        mCallbacks.addIfAbsent(callback);
+    }
+
+    @Override
+    public boolean unregisterAnimationCallback(AnimationCallback callback)
+    {
+        return mCallbacks.remove(callback);
+    }
+
+    @Override
+    public void clearAnimationCallbacks()
+    {
+        mCallbacks.clear();
+    }
+
     private void startAnimation()
     {
         // Any running animation is cancelled first, which resets progress to 1 before the new run

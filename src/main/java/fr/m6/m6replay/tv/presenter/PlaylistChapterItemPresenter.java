@@ -82,7 +82,7 @@ public class PlaylistChapterItemPresenter extends BasePlaylistItemPresenter {
     protected long getRatio(Object item) {
         if (item instanceof PlaylistChapterItem) {
             PlaylistChapterItem playlistChapterItem = (PlaylistChapterItem) item;
-            int position = playlistChapterItem.getLastPosition();
+            long position = playlistChapterItem.getLastPosition();
             return (position - playlistChapterItem.getChapter().getTcIn()) / playlistChapterItem.getChapter().getDuration();
         } else {
             return 0;

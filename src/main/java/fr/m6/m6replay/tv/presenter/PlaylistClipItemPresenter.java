@@ -80,7 +80,7 @@ public class PlaylistClipItemPresenter extends BasePlaylistItemPresenter {
     protected long getRatio(Object item) {
         if (item instanceof PlaylistClipItem) {
             PlaylistClipItem playlistClipItem = (PlaylistClipItem) item;
-            int position = playlistClipItem.getLastPosition();
+            long position = playlistClipItem.getLastPosition();
             return position / playlistClipItem.getClip().getDuration();
         } else {
             return 0;
