@@ -406,7 +406,7 @@ public class YouboraMetadata {
 	@TargetApi(10)
 	public void stopRetriever(){
 		if(retriever!=null){
-			retriever.release();
+			try { retriever.release(); } catch (java.io.IOException ignored) { } // throws since API 29
 		}
 	}
 

@@ -138,7 +138,7 @@ public class HttpManager {
 		pairs.add(new BasicNameValuePair("resource", metadata.getResource()));
 		pairs.add(new BasicNameValuePair("streamer_type", metadata.getStreamerType()));
 		try {
-			Map<String, String> typeProps = metadata.getProperties();
+			Map<String, Object> typeProps = metadata.getProperties();
 			String jsonTypeProps = JsonHelper.toJSON(typeProps).toString();
 			pairs.add(new BasicNameValuePair("properties", jsonTypeProps));
 		} catch (JSONException e) {
@@ -319,7 +319,7 @@ public class HttpManager {
 		pairs.add(new BasicNameValuePair("resource", metadata.getResource()));
 		pairs.add(new BasicNameValuePair("streamer_type", metadata.getStreamerType()));
 		try {
-			Map<String, String> typeProps = metadata.getProperties();
+			Map<String, Object> typeProps = metadata.getProperties();
 			String jsonTypeProps = JsonHelper.toJSON(typeProps).toString();
 			pairs.add(new BasicNameValuePair("properties", jsonTypeProps));
 		} catch (JSONException e) {

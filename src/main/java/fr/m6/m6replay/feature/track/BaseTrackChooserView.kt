@@ -22,16 +22,28 @@ abstract class BaseTrackChooserView : ConstraintLayout, TrackChooserView {
 
     private var notifyCheckChanged = true
 
-    override var listener: TrackChooserView.Listener? = null
+    private var listener: TrackChooserView.Listener? = null
+
+    override fun setListener(listener: TrackChooserView.Listener?) {
+        this.listener = listener
+    }
 
     private val inflater = LayoutInflater.from(context)
 
-    override var audioTracks by Delegates.observable(emptyList<TrackChooserView.AudioTrack>()) { property, oldValue, newValue ->
+    override fun setAudioTracks(tracks: List<TrackChooserView.AudioTrack>) {
+        audioTracks = tracks
+    }
+
+    override fun setSubtitlesTracks(tracks: List<TrackChooserView.SubtitlesTrack>) {
+        subtitlesTracks = tracks
+    }
+
+    private var audioTracks by Delegates.observable(emptyList<TrackChooserView.AudioTrack>()) { property, oldValue, newValue ->
         audioRadioGroup?.run { setTracks(newValue) }
         onAudioTracksChanged()
     }
 
-    override var subtitlesTracks by Delegates.observable(emptyList<TrackChooserView.SubtitlesTrack>()) { property, oldValue, newValue ->
+    private var subtitlesTracks by Delegates.observable(emptyList<TrackChooserView.SubtitlesTrack>()) { property, oldValue, newValue ->
         subtitlesRadioGroup?.run { setTracks(newValue) }
         onSubtitlesTracksChanged()
     }
@@ -111,7 +123,7 @@ abstract class BaseTrackChooserView : ConstraintLayout, TrackChooserView {
         clearCheck()
     }
 
-    override fun selectAudioTrack(audioTrack: TrackChooserView.AudioTrack) {
+    override fun selectAudioTrack(audioTrack: TrackChooserView.AudioTrack?) {
         audioRadioGroup?.run { checkTrack(audioTrack, audioTracks) }
     }
 
@@ -119,7 +131,7 @@ abstract class BaseTrackChooserView : ConstraintLayout, TrackChooserView {
         subtitlesRadioGroup?.run { checkTrack(subtitlesTrack, subtitlesTracks) }
     }
 
-    private fun RadioGroup.checkTrack(track: TrackChooserView.Track, tracks: List<TrackChooserView.Track>) {
+    private fun RadioGroup.checkTrack(track: TrackChooserView.Track?, tracks: List<TrackChooserView.Track>) {
         // Turned off around the programmatic check so that selecting a track from outside does not
         // call the listener back.
         notifyCheckChanged = false

@@ -38,14 +38,14 @@ class ExoPlayerComponent : AbstractPlayerComponent<UriResource>() {
             // Falls back to UnsupportedAudioTracksPlugin when the player has none, so the
             // preference can be assigned without a null check.
             val audioTracksPlugin = player.getPlugin(AudioTracksPlugin::class.java) ?: UnsupportedAudioTracksPlugin()
-            audioTracksPlugin.preferredLanguage = trackPreferences.preferredAudioLanguage
+            audioTracksPlugin.setPreferredLanguage(trackPreferences.preferredAudioLanguage)
 
             // Same fallback as for audio, using UnsupportedSubtitlesPlugin.
             val subtitlesPlugin = player.getPlugin(SubtitlesPlugin::class.java) ?: UnsupportedSubtitlesPlugin()
-            subtitlesPlugin.preferredLanguage = trackPreferences.preferredSubtitlesLanguage
+            subtitlesPlugin.setPreferredLanguage(trackPreferences.preferredSubtitlesLanguage)
             // Subtitles are turned on only when a preferred language is set
-            if (!subtitlesPlugin.preferredLanguage.isNullOrEmpty()) {
-                subtitlesPlugin.isEnabled = true
+            if (!subtitlesPlugin.getPreferredLanguage().isNullOrEmpty()) {
+                subtitlesPlugin.setEnabled(true)
             }
         }
     }

@@ -112,7 +112,7 @@ class TrackChooserMediatorImpl(
                 val audioTrack = audioTracksPlugin.findTrackByLanguage(track.language)
                 if (audioTrack != null) {
                     listener?.onAudioTrackSelected(audioTrack)
-                    audioTracksPlugin?.selectedTrack = audioTrack
+                    audioTracksPlugin?.setSelectedTrack(audioTrack)
                 }
             }
 
@@ -122,9 +122,9 @@ class TrackChooserMediatorImpl(
                 listener?.onSubtitlesTrackSelected(subtitlesTrack)
 
                 // No matching track (e.g. the "off" entry) disables the subtitles
-                subtitlesPlugin?.isEnabled = subtitlesTrack != null
+                subtitlesPlugin?.setEnabled(subtitlesTrack != null)
 
-                subtitlesPlugin?.selectedTrack = subtitlesTrack
+                subtitlesTrack?.let { subtitlesPlugin?.setSelectedTrack(it) }
             }
         })
     }

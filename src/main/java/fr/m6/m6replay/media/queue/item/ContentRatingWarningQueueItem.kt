@@ -38,16 +38,16 @@ class ContentRatingWarningQueueItem(
 
             val config = ErrorConfig(
                 context = context,
-                errorControl = errorControl,
+                control = errorControl,
                 message = context.getString(R.string.contentRating_warningInfo_message),
-                positiveActionLabel = context.getString(R.string.contentRating_warningInfoPositive_action),
-                negativeActionLabel = context.getString(R.string.contentRating_warningInfoNegative_action),
-                imagePath = rating.bigIconPath,
-                onPositiveAction = Runnable {
+                button1Text = context.getString(R.string.contentRating_warningInfoPositive_action),
+                button2Text = context.getString(R.string.contentRating_warningInfoNegative_action),
+                drawablePath = rating.bigIconPath,
+                button1Action = Runnable {
                     // Accepting lets the queue move on past this item.
                     performOnComplete()
                 },
-                onNegativeAction = Runnable {
+                button2Action = Runnable {
                     // Force the home
                     val service = Service.getDefaultService()
                     // Declining does not complete the item. It opens the home link for the default

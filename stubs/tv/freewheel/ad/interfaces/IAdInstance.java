@@ -1,0 +1,7 @@
+// Stand-in for the FreeWheel AdManager SDK (tv.freewheel.ad, not served): only the members the app calls.
+package tv.freewheel.ad.interfaces;
+
+public interface IAdInstance {
+    /** Duration in seconds. */
+    double getDuration();
+}
