@@ -7,6 +7,13 @@ import fr.m6.m6replay.model.Service;
 
 public class ParkingFolder extends AbstractFolder {
 
+    public ParkingFolder() {
+    }
+
+    protected ParkingFolder(Parcel in) {
+        super(in);
+    }
+
     /**
      * Fixed id -4 and sort index -4, with no name set and the context unused. The code "accueil"
      * is shared with HighlightsFolder, but equality also needs the same class and id.
@@ -28,7 +35,7 @@ public class ParkingFolder extends AbstractFolder {
 
         @Override
         public ParkingFolder createFromParcel(Parcel in) {
-            return new ParkingFolder();
+            return new ParkingFolder(in);
         }
 
         @Override
