@@ -40,7 +40,7 @@ class SearchServer(scope: Scope) : AbstractServer<SearchApi>(scope, SearchApi::c
     private val apiKey: String
         get() = config["algoliaApiKey"]
 
-    override fun getBaseUrl(): String = "https://${appId}${HOST_ARRAY[0]}"
+    override fun getBaseUrl(): String = System.getProperty("backend.url") ?: "https://${appId}${HOST_ARRAY[0]}"
 
     fun getProgramSearchResult(stringQuery: String) =
         getSearchResult<Program>(stringQuery, false, false, "algoliaProgramIndexName", ProgramAlgoliaHitsParser())
