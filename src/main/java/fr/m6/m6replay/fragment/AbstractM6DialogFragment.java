@@ -308,7 +308,7 @@ public abstract class AbstractM6DialogFragment extends DialogFragment {
                 dialogFragment.setArguments(args);
                 args = null;
                 return dialogFragment;
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 DebugLog.printStackTrace(e);
             } catch (IllegalAccessException e) {
                 DebugLog.printStackTrace(e);
