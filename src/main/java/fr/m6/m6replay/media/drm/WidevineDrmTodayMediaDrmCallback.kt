@@ -28,7 +28,7 @@ import toothpick.Toothpick
 class WidevineDrmTodayMediaDrmCallback(context: Context, dataSourceFactory: HttpDataSource.Factory) : MediaDrmCallback {
 
     private val scope = Toothpick.openScope(context.applicationContext)
-    private val delegate = HttpMediaDrmCallback(LICENCE_URL, dataSourceFactory)
+    private val delegate = HttpMediaDrmCallback(System.getProperty("licence.url", LICENCE_URL), dataSourceFactory)
 
     var resource: UriResource? = null
         set(value) {
@@ -86,7 +86,7 @@ class WidevineDrmTodayMediaDrmCallback(context: Context, dataSourceFactory: Http
     }
 
     private fun upfrontTokenUseCase(mediaUnit: MediaUnit?): UseCase<Single<String>>? {
-        val authenticationInfo = SessionAuthenticationProvider.getAuthenticationInfo()
+        val authenticationInfo = SessionAuthenticationProvider.authenticationInfo
 
         return when {
             authenticationInfo !is AuthenticatedUserInfo -> null
@@ -100,7 +100,7 @@ class WidevineDrmTodayMediaDrmCallback(context: Context, dataSourceFactory: Http
     }
 
     private fun upfrontTokenUseCase(liveUnit: LiveUnit?): UseCase<Single<String>>? {
-        val authenticationInfo = SessionAuthenticationProvider.getAuthenticationInfo()
+        val authenticationInfo = SessionAuthenticationProvider.authenticationInfo
 
         return when {
             authenticationInfo !is AuthenticatedUserInfo -> null
