@@ -14,7 +14,9 @@ fun FragmentActivity.replaceFragment(fragment: Fragment, frameId: Int, tag: Stri
 }
 
 /**
- * The form LegalActivity and SplashActivity call: the activity comes first.
+ * The form LegalActivity and SplashActivity call: the activity comes first (its JVM name differs
+ * from the extension's, which has the same parameters).
  */
+@JvmName("replaceFragmentOf")
 fun replaceFragment(activity: FragmentActivity, fragment: Fragment, frameId: Int, tag: String) =
         activity.replaceFragment(fragment, frameId, tag)
