@@ -244,7 +244,7 @@ public class AccountProvider {
     public static Collection<List<Interest>> getSortedInterests(int padding) {
         List<Interest> interests = sInterests;
         if (interests == null) {
-            interests = read(WebServices.getInterests(), new InterestListParser());
+            interests = read(WebServices.getInterests(), new InterestsParser());
             if (interests == null) {
                 return null;
             }
@@ -275,7 +275,7 @@ public class AccountProvider {
      */
     @WorkerThread
     public static List<Long> getSubscribedInterestIds(String uid) {
-        List<Interest> interests = read(WebServices.getSubscribedInterests(new GigyaAuthenticatedUserInfo(uid)), new InterestListParser());
+        List<Interest> interests = read(WebServices.getSubscribedInterests(new GigyaAuthenticatedUserInfo(uid)), new InterestsParser());
         if (interests == null) {
             return null;
         }
@@ -357,15 +357,6 @@ public class AccountProvider {
                 reader.endObject();
             }
             return id;
-        }
-    }
-
-    private static class InterestListParser extends AbstractJsonPullParser<List<Interest>> {
-        @Override
-        public List<Interest> parse(SimpleJsonReader reader, HttpResponse response) throws Exception {
-            List<Interest> interests = new ArrayList<>();
-            InterestsParser.parseInterests(reader, interests);
-            return interests;
         }
     }
 }

@@ -102,6 +102,8 @@ public class ConfigLayersTest {
         ConfigImpl config = new ConfigImpl(mScope, Observable.never());
         mScope.installModules(new Module() {{
             bind(Config.class).toInstance(config);
+        }});
+        mScope.installModules(new Module() {{
             bind(AppLaunchServer.class).toInstance(new AppLaunchServer(mScope));
             bind(CustomizerServer.class).toInstance(new CustomizerServer(mScope));
         }});
