@@ -38,12 +38,14 @@ abstract class BaseTrackChooserView : ConstraintLayout, TrackChooserView {
         subtitlesTracks = tracks
     }
 
-    private var audioTracks by Delegates.observable(emptyList<TrackChooserView.AudioTrack>()) { property, oldValue, newValue ->
+    @set:JvmName("setAudioTrackList") // setAudioTracks is the TrackChooserView function
+    private var audioTracks: List<TrackChooserView.AudioTrack> by Delegates.observable(emptyList<TrackChooserView.AudioTrack>()) { property, oldValue, newValue ->
         audioRadioGroup?.run { setTracks(newValue) }
         onAudioTracksChanged()
     }
 
-    private var subtitlesTracks by Delegates.observable(emptyList<TrackChooserView.SubtitlesTrack>()) { property, oldValue, newValue ->
+    @set:JvmName("setSubtitlesTrackList")
+    private var subtitlesTracks: List<TrackChooserView.SubtitlesTrack> by Delegates.observable(emptyList<TrackChooserView.SubtitlesTrack>()) { property, oldValue, newValue ->
         subtitlesRadioGroup?.run { setTracks(newValue) }
         onSubtitlesTracksChanged()
     }

@@ -27,6 +27,7 @@ import fr.m6.m6replay.model.DeviceType;
 import fr.m6.m6replay.model.replay.Clip;
 import fr.m6.m6replay.model.replay.Media;
 import fr.m6.m6replay.model.replay.MediaUnit;
+import fr.m6.m6replay.component.config.Config;
 import fr.m6.m6replay.provider.ConfigProvider;
 
 import java.util.List;
@@ -205,7 +206,7 @@ public class ReplayMediaItem extends AbstractClipsMediaItem {
     }
 
     private boolean isPreRollAllowed() {
-        ConfigProvider configProvider = ConfigProvider.getInstance();
+        Config configProvider = ConfigProvider.getInstance();
         // Prerolls are on only when the config value is exactly 1.
         return configProvider.getInt("prerollOn") == 1;
     }

@@ -8,6 +8,7 @@ import fr.m6.m6replay.media.ad.AdHandler;
 import fr.m6.m6replay.media.component.PlayerComponent;
 import fr.m6.m6replay.media.player.PlayerState;
 import fr.m6.m6replay.media.player.UriResource;
+import fr.m6.m6replay.media.reporter.AdHandlerReporterCreator;
 import fr.m6.m6replay.media.reporter.AdHandlerReporterLocator;
 import fr.m6.m6replay.media.reporter.Reporter;
 import fr.m6.m6replay.model.Service;
@@ -92,7 +93,7 @@ public abstract class AbstractClipQueueItem extends AbstractPlayerQueueItem<UriR
         // Create the reporters of the ad handler (if any)
         AdHandler adHandler = getAdHandler();
         if (adHandler != null) {
-            AdHandlerReporterLocator locator = AdHandlerReporterLocator.getInstance();
+            AdHandlerReporterCreator locator = AdHandlerReporterLocator.getInstance();
             // The base returns null by default, so the list is created only when ad reporters must
             // be added. Without an ad handler, the result can stay null.
             if (reporters == null) {
