@@ -15,6 +15,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.media.tv.TvContract;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -24,12 +25,18 @@ public class StandInTvProvider extends ContentProvider {
     private static final String[] TABLES = {"channel", "preview_program", "watch_next_program"};
     private static final Uri[] CONTENT_URIS = {TvContract.Channels.CONTENT_URI,
             TvContract.PreviewPrograms.CONTENT_URI, TvContract.WatchNextPrograms.CONTENT_URI};
-    private static final String PROGRAM_COLUMNS = "type, title, short_description, poster_art_uri, thumbnail_uri, "
-            + "thumbnail_aspect_ratio, intent_uri, internal_provider_id, last_playback_position_millis, duration_millis";
+    private static final String PROGRAM_COLUMNS = TextUtils.join(", ", new String[]{
+            TvContract.PreviewPrograms.COLUMN_TYPE, TvContract.PreviewPrograms.COLUMN_TITLE,
+            TvContract.PreviewPrograms.COLUMN_SHORT_DESCRIPTION, TvContract.PreviewPrograms.COLUMN_POSTER_ART_URI,
+            TvContract.PreviewPrograms.COLUMN_THUMBNAIL_URI, TvContract.PreviewPrograms.COLUMN_THUMBNAIL_ASPECT_RATIO,
+            TvContract.PreviewPrograms.COLUMN_INTENT_URI, TvContract.PreviewPrograms.COLUMN_INTERNAL_PROVIDER_ID,
+            TvContract.PreviewPrograms.COLUMN_LAST_PLAYBACK_POSITION_MILLIS, TvContract.PreviewPrograms.COLUMN_DURATION_MILLIS});
     private static final String[] SCHEMAS = {
-            "type, display_name, app_link_intent_uri, browsable INTEGER NOT NULL DEFAULT 0",
-            "channel_id INTEGER NOT NULL, " + PROGRAM_COLUMNS,
-            "watch_next_type, last_engagement_time_utc_millis, " + PROGRAM_COLUMNS};
+            TvContract.Channels.COLUMN_TYPE + ", " + TvContract.Channels.COLUMN_DISPLAY_NAME + ", "
+                    + TvContract.Channels.COLUMN_APP_LINK_INTENT_URI + ", " + TvContract.Channels.COLUMN_BROWSABLE + " INTEGER NOT NULL DEFAULT 0",
+            TvContract.PreviewPrograms.COLUMN_CHANNEL_ID + " INTEGER NOT NULL, " + PROGRAM_COLUMNS,
+            TvContract.WatchNextPrograms.COLUMN_WATCH_NEXT_TYPE + ", "
+                    + TvContract.WatchNextPrograms.COLUMN_LAST_ENGAGEMENT_TIME_UTC_MILLIS + ", " + PROGRAM_COLUMNS};
     // Codes: 2 * table for a table, 2 * table + 1 for one of its rows; LOGO for a channel's logo.
     private static final int LOGO = 100;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
@@ -76,7 +83,7 @@ public class StandInTvProvider extends ContentProvider {
             return DatabaseUtils.concatenateWhere(selection, "_id = ?");
         }
         if (uri.getQueryParameter(TvContract.PARAM_CHANNEL) != null) {
-            return DatabaseUtils.concatenateWhere(selection, "channel_id = ?");
+            return DatabaseUtils.concatenateWhere(selection, TvContract.PreviewPrograms.COLUMN_CHANNEL_ID + " = ?");
         }
         return selection;
     }
