@@ -9,6 +9,7 @@ import fr.m6.m6replay.component.config.Config;
 import fr.m6.m6replay.component.contentrating.domain.usecase.GetContentRatingUseCase;
 import fr.m6.m6replay.feature.authentication.DeviceAuthenticatedUserInfo;
 import fr.m6.m6replay.feature.gdpr.model.DeviceConsent;
+import fr.m6.m6replay.feature.gdpr.model.DeviceConsentKt;
 import fr.m6.m6replay.feature.gdpr.usecase.GetDeviceConsentUseCase;
 import fr.m6.m6replay.manager.AppManager;
 import fr.m6.m6replay.manager.M6ContentRatingManager;
@@ -34,7 +35,8 @@ import toothpick.Scope;
  * Everything the splash waits for, loaded in parallel: the device id, then the config, and once
  * the config is there the geoloc (then the server time), the services, the bundle (then its
  * themes, operators channels and the packs inventory), the content ratings, the automatic sign-in
- * (then the user's data) and the device consent. Parts done by an earlier load are not done again.
+ * (then the user's data) and the device consent (FALSE while not answered). Parts done by an
+ * earlier load are not done again.
  * The result tells which parts are ready.
  */
 public class SplashParallelTaskLoader extends ParallelTaskLoader<SplashParallelTaskLoaderData> {
@@ -125,9 +127,12 @@ public class SplashParallelTaskLoader extends ParallelTaskLoader<SplashParallelT
 
         configTask.addChildTask(new StepTask(() -> {
             if (mConsent != Boolean.TRUE) {
+                // TRUE once every consent of the device was answered, FALSE while one is not (the
+                // consent screen then asks), null when they cannot be read
+                mConsent = null;
                 DeviceConsent deviceConsent = new GetDeviceConsentUseCase(mScope,
                         new DeviceAuthenticatedUserInfo(AppManager.getInstance().getUUID())).execute().blockingGet();
-                mConsent = deviceConsent != null;
+                mConsent = DeviceConsentKt.isSet(deviceConsent);
             }
             return mConsent;
         }));
