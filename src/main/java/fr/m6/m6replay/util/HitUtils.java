@@ -128,7 +128,6 @@ public final class HitUtils {
                 connection.setRequestProperty("Content-Type", request.contentType);
             }
             connection.setUseCaches(false);
-            connection.setDoInput(false);
             // Output is enabled whenever there is a payload, but the body is only written for
             // POST.
             connection.setDoOutput(request.payload != null);

@@ -1,0 +1,193 @@
+package fr.m6.m6replay.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.tornerix.androidsdk.aggregator.KruxEventManager;
+
+import fr.m6.m6replay.analytics.evdevio.EvdevioTaggingPlan;
+import fr.m6.m6replay.analytics.firebase.FATaggingPlan;
+import fr.m6.m6replay.analytics.gelf.GelfTaggingPlan;
+import fr.m6.m6replay.analytics.googleanalytics.GoogleAnalyticsTaggingPlan;
+import fr.m6.m6replay.analytics.googleanalytics.GoogleAnalyticsTrackerImpl;
+import fr.m6.m6replay.analytics.graphite.GraphiteTaggingPlan;
+import fr.m6.m6replay.analytics.krux.KruxTaggingPlan;
+import fr.m6.m6replay.component.config.Config;
+import fr.m6.m6replay.feature.gdpr.manager.ConsentManager;
+import fr.m6.m6replay.feature.gdpr.manager.ConsentManagerImpl;
+import fr.m6.m6replay.feature.gdpr.model.AdConsentDetails;
+import fr.m6.m6replay.feature.gdpr.model.AnalyticsConsentDetails;
+import fr.m6.m6replay.feature.gdpr.model.ConsentDetails;
+import fr.m6.m6replay.feature.gdpr.model.DeviceConsent;
+import fr.m6.m6replay.feature.gdpr.model.MultiDeviceMatchingConsentDetails;
+import fr.m6.m6replay.feature.gdpr.model.PersonalizeConsentDetails;
+import fr.m6.m6replay.manager.M6ContentRatingManager;
+import fr.m6.m6replay.manager.M6GigyaManager;
+import fr.m6.m6replay.model.replay.rating.ContentRating;
+import fr.m6.m6replay.model.replay.rating.ContentRatingImpl;
+import fr.m6.m6replay.provider.ConfigProvider;
+import fr.m6.m6replay.media.player.PlayerState;
+import fr.m6.m6replay.model.Service;
+import fr.m6.m6replay.model.replay.Media;
+import fr.m6.m6replay.model.replay.MediaUnit;
+import fr.m6.m6replay.stub.backend.BackendServer;
+
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import toothpick.Scope;
+import toothpick.Toothpick;
+import toothpick.config.Module;
+
+/** The tagging plans as TvApplication and FrTvApplication register them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TaggingPlansTest {
+    private static BackendServer sBackend;
+    private static final Map<String, String> CONFIG = new HashMap<>();
+
+    private Context mContext;
+    private Scope mScope;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        sBackend = BackendServer.start();
+        CONFIG.put("gelfBaseUrl", sBackend.getUrl());
+        CONFIG.put("graphiteBaseNode", "tv");
+        CONFIG.put("panelEvdevioHitBaseUrl", sBackend.getUrl() + "panel");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        sBackend.stop();
+    }
+
+    @Before
+    public void setUp() {
+        mContext = RuntimeEnvironment.getApplication();
+        Service.initDefaultService(mContext);
+        mScope = Toothpick.openScope(mContext.getApplicationContext());
+        mScope.installModules(new Module() {{
+            bind(Context.class).toInstance(mContext);
+            bind(Config.class).toInstance(new MapConfig());
+            bind(ConsentManager.class).toInstance(ConsentManagerImpl.INSTANCE);
+            bind(M6GigyaManager.class).toInstance(M6GigyaManager.getInstance());
+        }});
+        setDeviceConsent(true);
+        ConfigProvider.setConfig(mScope.getInstance(Config.class));
+        M6ContentRatingManager.init(mContext, Collections.<ContentRating>singletonList(new ContentRatingImpl()));
+    }
+
+    @Test
+    public void oneEventReachesEveryPlan() throws Exception {
+        TaggingPlanImpl plans = TaggingPlanImpl.getInstance();
+        plans.addTaggingPlan(new FATaggingPlan(mContext, mScope));
+        plans.addTaggingPlan(new GelfTaggingPlan(mContext, mScope));
+        plans.addTaggingPlan(new GoogleAnalyticsTaggingPlan(new GoogleAnalyticsTrackerImpl(mContext, mScope)));
+        plans.addTaggingPlan(new GraphiteTaggingPlan(mContext, mScope));
+        plans.addTaggingPlan(new EvdevioTaggingPlan(mScope));
+        plans.addTaggingPlan(new KruxTaggingPlan(mContext, mScope));
+
+        Service service = Service.getDefaultService();
+        plans.reportServiceHomePageOpen(service);
+
+        assertTrue(FirebaseAnalytics.EVENTS.contains(("FA_" + Service.getTitle(service) + "_Home_Page").replace(" ", "")));
+        assertEquals("Service Homepage", last(Tracker.HITS).get("&cd"));
+        assertTrue(last(KruxEventManager.EVENTS).startsWith("PageViewEvent app-tv/home"));
+        assertTrue(awaitHit("GET /panel/" + Service.getCodeUrl(service) + ".txt").startsWith("GET"));
+    }
+
+    @Test
+    public void refusedConsentSwitchesPlansOff() throws Exception {
+        EvdevioTaggingPlan evdevio = new EvdevioTaggingPlan(mScope);
+        GoogleAnalyticsTaggingPlan ga = new GoogleAnalyticsTaggingPlan(new GoogleAnalyticsTrackerImpl(mContext, mScope));
+        int gaHits = Tracker.HITS.size();
+
+        setDeviceConsent(false);
+        evdevio.reportAppLaunchStartEvent(true);
+        ga.reportAppLaunchStartEvent(true);
+        Thread.sleep(500);
+        assertFalse(sBackend.getHits().stream().anyMatch(hit -> hit.startsWith("GET /panel/start.txt")));
+        assertEquals(gaHits, Tracker.HITS.size());
+
+        setDeviceConsent(true);
+        evdevio.reportAppLaunchStartEvent(true);
+        assertTrue(awaitHit("GET /panel/start.txt").startsWith("GET"));
+    }
+
+    @Test
+    public void gelfPostsPlayerErrorWithToken() throws Exception {
+        GelfTaggingPlan gelf = new GelfTaggingPlan(mContext, mScope);
+        gelf.reportInitialConfigLoaded();
+        MediaUnit mediaUnit = MediaUnit.create(new Media(), null);
+
+        gelf.reportPlayerMediaError(mediaUnit, PlayerState.Error.create("drmError", "refused", "{\"status\":403}"));
+
+        String type = "tv.client.player.error.video." + new Media().getStatsErrorValue() + ".drmError";
+        String token = String.format("%032x", new BigInteger(1,
+                MessageDigest.getInstance("MD5").digest(("android" + type + "GELF_TOKEN_SECRET").getBytes("UTF-8"))));
+        String hit = awaitHit("POST //gelf/log/android/" + type + "/?token=" + token + " ");
+        JSONObject body = new JSONObject(hit.substring(hit.indexOf('{')));
+        assertEquals("drmError", body.getString("code"));
+        assertEquals(403, body.getJSONObject("metadata").getInt("status"));
+        assertEquals(Service.getCodeUrl(null), body.getJSONObject("videoInfo").getString("service"));
+    }
+
+    private static void setDeviceConsent(boolean analytics) {
+        ConsentManagerImpl.INSTANCE.setDeviceConsent(new DeviceConsent(
+                new AdConsentDetails(ConsentDetails.Type.AD_TARGETING, true, "test"),
+                new PersonalizeConsentDetails(ConsentDetails.Type.PERSONALIZATION, true, "test"),
+                new AnalyticsConsentDetails(ConsentDetails.Type.ANALYTICS, analytics, "test"),
+                new MultiDeviceMatchingConsentDetails(ConsentDetails.Type.MULTIDEVICE_MATCHING, true, "test")));
+    }
+
+    private static String awaitHit(String prefix) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (String hit : sBackend.getHits()) {
+                if (hit.startsWith(prefix)) {
+                    return hit;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no hit " + prefix + " in " + sBackend.getHits());
+    }
+
+    private static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
+    }
+
+    /** The config keys the plans read, as the app-launch answer of the backend stand-in gives them. */
+    private static class MapConfig implements Config {
+        @Override public Observable<Config> configChangedObservable() { return Observable.never(); }
+        @Override public String tryGet(String key) { return CONFIG.get(key); }
+        @Override public String tryGet(String key, String defaultValue) { return CONFIG.containsKey(key) ? CONFIG.get(key) : defaultValue; }
+        @Override public String get(String key) { return CONFIG.get(key); }
+        @Override public int tryInt(String key) { return 0; }
+        @Override public int tryInt(String key, int defaultValue) { return defaultValue; }
+        @Override public int getInt(String key) { return 0; }
+        @Override public JSONObject tryJSONObject(String key) { return null; }
+        @Override public Completable load() { return Completable.complete(); }
+        @Override public boolean isLoaded() { return true; }
+    }
+}
