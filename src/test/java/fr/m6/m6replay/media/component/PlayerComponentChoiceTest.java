@@ -11,16 +11,19 @@ import fr.m6.m6replay.model.replay.Media;
 import fr.m6.m6replay.model.replay.MediaUnit;
 import fr.m6.m6replay.model.replay.rating.ContentRatingImpl;
 import fr.m6.m6replay.provider.ConfigProvider;
+import fr.m6.m6replay.provider.ReplayProvider;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
 
 import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import toothpick.Toothpick;
@@ -33,7 +36,11 @@ import toothpick.config.Module;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerComponentChoiceTest {
     @Test
-    public void theAssetTypeNamesThePlayerElseTheDefaultPlays() {
+    public void theAssetTypeNamesThePlayerElseTheDefaultPlays() throws Exception {
+        // The asset configs are read once per process: another test class may have filled them.
+        Field cache = ReplayProvider.class.getDeclaredField("sAssetConfigs");
+        cache.setAccessible(true);
+        cache.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         Config config = new PlayerParameters(
                 "[{\"type\":\"hls_native\",\"player\":\"native\"},{\"type\":\"usp_dash\",\"player\":\"\"}]");
