@@ -39,7 +39,7 @@ class BytelApplicationModule(scope: Scope) : Module() {
 
         val bytelPremiumAuthenticationStrategy = BytelPremiumAuthenticationStrategy(scope, customerIdServiceConnection)
         // The same instance is set on the locator and bound below, so both paths see one object.
-        PremiumUserLocator.setStrategy(bytelPremiumAuthenticationStrategy)
+        PremiumUserLocator.strategy = bytelPremiumAuthenticationStrategy
         bind(PremiumAuthenticationStrategy::class.java).toInstance(bytelPremiumAuthenticationStrategy)
 
         bind(HomeWarningChecker::class.java).toInstance(PremiumHomeWarningChecker(scope))
@@ -49,7 +49,7 @@ class BytelApplicationModule(scope: Scope) : Module() {
         val bytelAuthHeadersStrategy = BytelAuthHeadersStrategy(deviceAuthHeadersStrategy)
         val gigyaAuthHeadersStrategy = GigyaAuthHeadersStrategy(scope, bytelAuthHeadersStrategy)
         // Like the premium strategy, one instance serves both the locator and the binding.
-        AuthenticationHeadersLocator.setStrategy(gigyaAuthHeadersStrategy)
+        AuthenticationHeadersLocator.strategy = gigyaAuthHeadersStrategy
         bind(AuthenticationHeadersStrategy::class.java).toInstance(gigyaAuthHeadersStrategy)
 
         bind(PremiumContentHandler::class.java).toInstance(PremiumContentHandlerImpl())

@@ -21,7 +21,7 @@ class PremiumContentHandlerImpl : AbstractPremiumContentHandler() {
 
     override fun showLockedMediaScreen(mediaId: String, client: PremiumContentHandler.Client) {
         // Without a context on the client, no screen is shown.
-        client.context?.let { context: Context ->
+        client.getContext()?.let { context: Context ->
             if (BytelAccountProvider.isConnected) {
                 // Utilisateur déjà connecté mais n'ayant pas les bons droits
                 PremiumActivity.startActivity(context, mediaId, "PremiumSubscriptionErrorFragment")

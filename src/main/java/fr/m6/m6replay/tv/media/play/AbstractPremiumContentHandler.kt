@@ -59,7 +59,7 @@ abstract class AbstractPremiumContentHandler : PremiumContentHandler {
 
     protected fun startPlayer(media: Media, client: PremiumContentHandler.Client) {
         // When the client has no context, no player is started.
-        client.context?.also {
+        client.getContext()?.also {
             startPlayer(media.id!!, media.programId, it)
         }
     }

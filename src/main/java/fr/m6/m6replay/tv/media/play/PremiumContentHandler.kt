@@ -22,7 +22,7 @@ interface PremiumContentHandler {
      */
     interface Client {
 
-        val context: Context?
+        fun getContext(): Context?
 
         fun startActivityForResult(intent: Intent, requestCode: Int)
     }

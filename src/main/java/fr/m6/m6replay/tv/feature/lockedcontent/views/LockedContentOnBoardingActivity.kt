@@ -51,7 +51,7 @@ class LockedContentOnBoardingActivity : BaseInitializedActivity() {
     companion object {
 
         fun start(activity: PremiumContentHandler.Client, requestCode: Int, mediaId: String?) {
-            val intent = Intent(activity.context, LockedContentOnBoardingActivity::class.java)
+            val intent = Intent(activity.getContext(), LockedContentOnBoardingActivity::class.java)
                     .putExtra("ARG_MEDIA_ID", mediaId)
             activity.startActivityForResult(intent, requestCode)
         }
