@@ -18,6 +18,7 @@ import fr.m6.m6replay.analytics.googleanalytics.GoogleAnalyticsTrackerImpl;
 import fr.m6.m6replay.analytics.graphite.GraphiteTaggingPlan;
 import fr.m6.m6replay.analytics.krux.KruxTaggingPlan;
 import fr.m6.m6replay.component.config.Config;
+import fr.m6.m6replay.component.config.MapConfig;
 import fr.m6.m6replay.feature.gdpr.manager.ConsentManager;
 import fr.m6.m6replay.feature.gdpr.manager.ConsentManagerImpl;
 import fr.m6.m6replay.feature.gdpr.model.AdConsentDetails;
@@ -37,8 +38,6 @@ import fr.m6.m6replay.model.replay.Media;
 import fr.m6.m6replay.model.replay.MediaUnit;
 import fr.m6.m6replay.stub.backend.BackendServer;
 
-import io.reactivex.Completable;
-import io.reactivex.Observable;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -89,7 +88,7 @@ public class TaggingPlansTest {
         mScope = Toothpick.openScope(mContext.getApplicationContext());
         mScope.installModules(new Module() {{
             bind(Context.class).toInstance(mContext);
-            bind(Config.class).toInstance(new MapConfig());
+            bind(Config.class).toInstance(new MapConfig(CONFIG));
             bind(ConsentManager.class).toInstance(ConsentManagerImpl.INSTANCE);
             bind(M6GigyaManager.class).toInstance(M6GigyaManager.getInstance());
         }});
@@ -175,19 +174,5 @@ public class TaggingPlansTest {
 
     private static <T> T last(List<T> list) {
         return list.get(list.size() - 1);
-    }
-
-    /** The config keys the plans read, as the app-launch answer of the backend stand-in gives them. */
-    private static class MapConfig implements Config {
-        @Override public Observable<Config> configChangedObservable() { return Observable.never(); }
-        @Override public String tryGet(String key) { return CONFIG.get(key); }
-        @Override public String tryGet(String key, String defaultValue) { return CONFIG.containsKey(key) ? CONFIG.get(key) : defaultValue; }
-        @Override public String get(String key) { return CONFIG.get(key); }
-        @Override public int tryInt(String key) { return 0; }
-        @Override public int tryInt(String key, int defaultValue) { return defaultValue; }
-        @Override public int getInt(String key) { return 0; }
-        @Override public JSONObject tryJSONObject(String key) { return null; }
-        @Override public Completable load() { return Completable.complete(); }
-        @Override public boolean isLoaded() { return true; }
     }
 }

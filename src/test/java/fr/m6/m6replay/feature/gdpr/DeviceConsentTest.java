@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import fr.m6.m6replay.common.inject.annotation.CustomerParameter;
 import fr.m6.m6replay.component.config.Config;
+import fr.m6.m6replay.component.config.MapConfig;
 import fr.m6.m6replay.feature.authentication.DeviceAuthenticatedUserInfo;
 import fr.m6.m6replay.feature.gdpr.api.ConsentServer;
 import fr.m6.m6replay.feature.gdpr.manager.ConsentManagerImpl;
@@ -24,7 +25,6 @@ import fr.m6.m6replay.manager.AppManager;
 import fr.m6.m6replay.model.DeviceType;
 import fr.m6.m6replay.model.PlatformFromConfig;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.Completable;
-import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 import okhttp3.OkHttpClient;
 import toothpick.Scope;
@@ -99,31 +99,11 @@ public class DeviceConsentTest {
             bind(AppManager.class).toInstance(AppManager.getInstance());
             bind(String.class).withName(CustomerParameter.class).toInstance("test");
             bind(OkHttpClient.class).toInstance(new OkHttpClient());
-            bind(Config.class).toInstance(new UsersConfig(usersBaseUrl));
+            bind(Config.class).toInstance(new MapConfig(Collections.singletonMap("usersBaseUrl", usersBaseUrl)));
         }});
         scope.installModules(new Module() {{
             bind(ConsentServer.class).toInstance(new ConsentServer(scope, ConsentManagerImpl.INSTANCE));
         }});
         return scope;
-    }
-
-    /** The one setting the consent server reads. */
-    private static final class UsersConfig implements Config {
-        private final String usersBaseUrl;
-
-        UsersConfig(String usersBaseUrl) {
-            this.usersBaseUrl = usersBaseUrl;
-        }
-
-        @Override public Observable<Config> configChangedObservable() { return Observable.never(); }
-        @Override public String tryGet(String key) { return "usersBaseUrl".equals(key) ? usersBaseUrl : null; }
-        @Override public String tryGet(String key, String defaultValue) { String v = tryGet(key); return v != null ? v : defaultValue; }
-        @Override public String get(String key) { return tryGet(key); }
-        @Override public int tryInt(String key) { return 0; }
-        @Override public int tryInt(String key, int defaultValue) { return defaultValue; }
-        @Override public int getInt(String key) { return 0; }
-        @Override public JSONObject tryJSONObject(String key) { return null; }
-        @Override public Completable load() { return Completable.complete(); }
-        @Override public boolean isLoaded() { return true; }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import fr.m6.m6replay.component.config.Config;
+import fr.m6.m6replay.component.config.MapConfig;
 import fr.m6.m6replay.manager.M6ContentRatingManager;
 import fr.m6.m6replay.model.replay.Asset;
 import fr.m6.m6replay.model.replay.Media;
@@ -13,10 +14,7 @@ import fr.m6.m6replay.model.replay.rating.ContentRatingImpl;
 import fr.m6.m6replay.provider.ConfigProvider;
 import fr.m6.m6replay.provider.ReplayProvider;
 
-import io.reactivex.Completable;
-import io.reactivex.Observable;
 
-import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +40,8 @@ public class PlayerComponentChoiceTest {
         cache.setAccessible(true);
         cache.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
-        Config config = new PlayerParameters(
-                "[{\"type\":\"hls_native\",\"player\":\"native\"},{\"type\":\"usp_dash\",\"player\":\"\"}]");
+        Config config = new MapConfig(Collections.singletonMap("playerParameters",
+                "[{\"type\":\"hls_native\",\"player\":\"native\"},{\"type\":\"usp_dash\",\"player\":\"\"}]"));
         Toothpick.openScope(context).installModules(new Module() {{
             bind(Context.class).toInstance(context);
             bind(Config.class).toInstance(config);
@@ -64,25 +62,5 @@ public class PlayerComponentChoiceTest {
         Asset asset = new Asset();
         asset.setType(type);
         return asset;
-    }
-
-    /** A config holding the "playerParameters" value only. */
-    private static class PlayerParameters implements Config {
-        private final String mValue;
-
-        PlayerParameters(String value) {
-            mValue = value;
-        }
-
-        @Override public Observable<Config> configChangedObservable() { return Observable.never(); }
-        @Override public String tryGet(String key) { return "playerParameters".equals(key) ? mValue : null; }
-        @Override public String tryGet(String key, String defaultValue) { String value = tryGet(key); return value != null ? value : defaultValue; }
-        @Override public String get(String key) { return tryGet(key); }
-        @Override public int tryInt(String key) { return 0; }
-        @Override public int tryInt(String key, int defaultValue) { return defaultValue; }
-        @Override public int getInt(String key) { return 0; }
-        @Override public JSONObject tryJSONObject(String key) { return null; }
-        @Override public Completable load() { return Completable.complete(); }
-        @Override public boolean isLoaded() { return true; }
     }
 }
