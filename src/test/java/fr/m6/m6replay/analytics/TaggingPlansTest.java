@@ -11,15 +11,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tornerix.androidsdk.aggregator.KruxEventManager;
 
 import fr.m6.m6replay.analytics.evdevio.EvdevioTaggingPlan;
-import fr.m6.m6replay.analytics.firebase.FATaggingPlan;
 import fr.m6.m6replay.analytics.gelf.GelfTaggingPlan;
 import fr.m6.m6replay.analytics.googleanalytics.GoogleAnalyticsTaggingPlan;
 import fr.m6.m6replay.analytics.googleanalytics.GoogleAnalyticsTrackerImpl;
-import fr.m6.m6replay.analytics.graphite.GraphiteTaggingPlan;
-import fr.m6.m6replay.analytics.krux.KruxTaggingPlan;
-import fr.m6.m6replay.component.config.Config;
-import fr.m6.m6replay.component.config.MapConfig;
-import fr.m6.m6replay.feature.gdpr.manager.ConsentManager;
 import fr.m6.m6replay.feature.gdpr.manager.ConsentManagerImpl;
 import fr.m6.m6replay.feature.gdpr.model.AdConsentDetails;
 import fr.m6.m6replay.feature.gdpr.model.AnalyticsConsentDetails;
@@ -28,10 +22,9 @@ import fr.m6.m6replay.feature.gdpr.model.DeviceConsent;
 import fr.m6.m6replay.feature.gdpr.model.MultiDeviceMatchingConsentDetails;
 import fr.m6.m6replay.feature.gdpr.model.PersonalizeConsentDetails;
 import fr.m6.m6replay.manager.M6ContentRatingManager;
-import fr.m6.m6replay.manager.M6GigyaManager;
 import fr.m6.m6replay.model.replay.rating.ContentRating;
 import fr.m6.m6replay.model.replay.rating.ContentRatingImpl;
-import fr.m6.m6replay.provider.ConfigProvider;
+import fr.m6.m6replay.StartedApp;
 import fr.m6.m6replay.media.player.PlayerState;
 import fr.m6.m6replay.model.Service;
 import fr.m6.m6replay.model.replay.Media;
@@ -42,9 +35,7 @@ import fr.m6.m6replay.stub.backend.BackendServer;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -56,14 +47,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import toothpick.Scope;
-import toothpick.Toothpick;
-import toothpick.config.Module;
 
-/** The tagging plans as TvApplication and FrTvApplication register them, against the backend stand-in. */
+/** The tagging plans, as the start registers them or as it builds them, against the backend stand-in and its config. */
 @RunWith(RobolectricTestRunner.class)
 public class TaggingPlansTest {
     private static BackendServer sBackend;
-    private static final Map<String, String> CONFIG = new HashMap<>();
 
     private Context mContext;
     private Scope mScope;
@@ -71,9 +59,6 @@ public class TaggingPlansTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         sBackend = BackendServer.start();
-        CONFIG.put("gelfBaseUrl", sBackend.getUrl());
-        CONFIG.put("graphiteBaseNode", "tv");
-        CONFIG.put("panelEvdevioHitBaseUrl", sBackend.getUrl() + "panel");
     }
 
     @AfterClass
@@ -82,33 +67,19 @@ public class TaggingPlansTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
-        Service.initDefaultService(mContext);
-        mScope = Toothpick.openScope(mContext.getApplicationContext());
-        mScope.installModules(new Module() {{
-            bind(Context.class).toInstance(mContext);
-            bind(Config.class).toInstance(new MapConfig(CONFIG));
-            bind(ConsentManager.class).toInstance(ConsentManagerImpl.INSTANCE);
-            bind(M6GigyaManager.class).toInstance(M6GigyaManager.getInstance());
-        }});
+        mScope = StartedApp.scope();
+        StartedApp.loadConfig();
         setDeviceConsent(true);
-        ConfigProvider.setConfig(mScope.getInstance(Config.class));
         M6ContentRatingManager.init(mContext, Collections.<ContentRating>singletonList(new ContentRatingImpl()));
     }
 
+    /** The plans that the start (TvApplication, FrTvApplication) registered. */
     @Test
     public void oneEventReachesEveryPlan() throws Exception {
-        TaggingPlanImpl plans = TaggingPlanImpl.getInstance();
-        plans.addTaggingPlan(new FATaggingPlan(mContext, mScope));
-        plans.addTaggingPlan(new GelfTaggingPlan(mContext, mScope));
-        plans.addTaggingPlan(new GoogleAnalyticsTaggingPlan(new GoogleAnalyticsTrackerImpl(mContext, mScope)));
-        plans.addTaggingPlan(new GraphiteTaggingPlan(mContext, mScope));
-        plans.addTaggingPlan(new EvdevioTaggingPlan(mScope));
-        plans.addTaggingPlan(new KruxTaggingPlan(mContext, mScope));
-
         Service service = Service.getDefaultService();
-        plans.reportServiceHomePageOpen(service);
+        TaggingPlanImpl.getInstance().reportServiceHomePageOpen(service);
 
         assertTrue(FirebaseAnalytics.EVENTS.contains(("FA_" + Service.getTitle(service) + "_Home_Page").replace(" ", "")));
         assertEquals("Service Homepage", last(Tracker.HITS).get("&cd"));

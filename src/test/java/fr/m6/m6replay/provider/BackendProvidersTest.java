@@ -1,27 +1,16 @@
 package fr.m6.m6replay.provider;
 
 import android.app.Application;
-import android.content.Context;
-import android.os.Looper;
 import android.support.v4.util.Pair;
 
 import com.gigya.socialize.GSObject;
 
-import fr.m6.m6replay.common.inject.BootstrapApplicationModule;
-import fr.m6.m6replay.component.config.Config;
-import fr.m6.m6replay.component.config.ConfigImpl;
-import fr.m6.m6replay.component.config.data.api.AppLaunchServer;
-import fr.m6.m6replay.component.config.data.api.CustomizerServer;
 import fr.m6.m6replay.component.contentrating.data.api.ContentRatingServer;
 import fr.m6.m6replay.feature.authentication.DeviceAuthenticatedUserInfo;
-import fr.m6.m6replay.feature.heartbeat.DeviceSessionStrategy;
-import fr.m6.m6replay.feature.heartbeat.SessionAuthenticationProvider;
-import fr.m6.m6replay.helper.WebServices;
 import fr.m6.m6replay.manager.AppManager;
 import fr.m6.m6replay.manager.M6ContentRatingManager;
-import fr.m6.m6replay.model.DeviceType;
-import fr.m6.m6replay.model.PlatformFromConfig;
 import fr.m6.m6replay.model.Service;
+import fr.m6.m6replay.StartedApp;
 import fr.m6.m6replay.model.account.M6Account;
 import fr.m6.m6replay.model.account.M6Factory;
 import fr.m6.m6replay.model.folder.Folder;
@@ -32,12 +21,8 @@ import fr.m6.m6replay.model.replay.Program;
 import fr.m6.m6replay.paging.model.Page;
 import fr.m6.m6replay.stub.backend.BackendServer;
 
-import io.reactivex.Observable;
-import io.reactivex.observers.TestObserver;
 
-import okhttp3.OkHttpClient;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -55,14 +40,11 @@ import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import toothpick.Scope;
-import toothpick.Toothpick;
-import toothpick.config.Module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The providers' calls the jobs rest on, through the app's requests and parsers, against the
@@ -91,38 +73,11 @@ public class BackendProvidersTest {
     @Before
     public void loadConfigRatingsAndServices() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
-        AppManager.init("test", new PlatformFromConfig(mContext), DeviceType.TV);
         AppManager.getInstance().setUUID("device-1");
-        Scope scope = Toothpick.openScope(mContext);
-        ConfigImpl config = new ConfigImpl(scope, Observable.never());
-        scope.installModules(new BootstrapApplicationModule(mContext), new Module() {{
-            bind(Context.class).toInstance(mContext);
-            bind(AppManager.class).toInstance(AppManager.getInstance());
-            bind(OkHttpClient.class).toInstance(new OkHttpClient());
-            bind(Config.class).toInstance(config);
-        }});
-        scope.installModules(new Module() {{
-            bind(AppLaunchServer.class).toInstance(new AppLaunchServer(scope));
-            bind(CustomizerServer.class).toInstance(new CustomizerServer(scope));
-        }});
-        TestObserver<Void> load = config.load().test();
-        for (int i = 0; i < 500 && !load.isTerminated(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        load.assertComplete();
-        ConfigProvider.setConfig(config);
-        WebServices.init(scope);
-        DataProvider.init(scope);
-        SessionAuthenticationProvider.setStrategy(new DeviceSessionStrategy(scope));
+        Scope scope = StartedApp.scope();
+        StartedApp.loadConfig();
         M6ContentRatingManager.init(mContext, new ContentRatingServer(scope).getRatingClassifications().blockingGet());
-        Service.initDefaultService(mContext);
         assertTrue(ServicesProvider.init());
-    }
-
-    @After
-    public void closeScope() {
-        Toothpick.closeScope(mContext);
     }
 
     @Test

@@ -844,7 +844,7 @@ public class ProgramDetailsFragment extends BaseFragment implements AbstractM6Di
 
         @Override
         public Page<Media> getPage(int index, int size) {
-            Pair<Program, Page<Media>> media;
+            Pair<Long, Page<Media>> media;
 
             if (mSubCatId == -1) {
                 media = ReplayProvider.getUnCategorizedProgramLongMediaPage(Service.getCode(Service.getDefaultService()), mProgram, index, size);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import fr.m6.m6replay.component.config.Config;
+import fr.m6.m6replay.StartedApp;
 import fr.m6.m6replay.component.config.MapConfig;
 import fr.m6.m6replay.manager.M6ContentRatingManager;
 import fr.m6.m6replay.model.replay.Asset;
@@ -13,19 +13,18 @@ import fr.m6.m6replay.model.replay.MediaUnit;
 import fr.m6.m6replay.model.replay.rating.ContentRatingImpl;
 import fr.m6.m6replay.provider.ConfigProvider;
 import fr.m6.m6replay.provider.ReplayProvider;
+import fr.m6.m6replay.stub.backend.BackendServer;
 
-
-
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Collections;
-
-import toothpick.Toothpick;
-import toothpick.config.Module;
 
 /**
  * The content player follows the config's "playerParameters": the player named for the asset's
@@ -33,6 +32,18 @@ import toothpick.config.Module;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerComponentChoiceTest {
+    private static BackendServer sBackend;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        sBackend = BackendServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        sBackend.stop();
+    }
+
     @Test
     public void theAssetTypeNamesThePlayerElseTheDefaultPlays() throws Exception {
         // The asset configs are read once per process: another test class may have filled them.
@@ -40,18 +51,11 @@ public class PlayerComponentChoiceTest {
         cache.setAccessible(true);
         cache.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
-        Config config = new MapConfig(Collections.singletonMap("playerParameters",
-                "[{\"type\":\"hls_native\",\"player\":\"native\"},{\"type\":\"usp_dash\",\"player\":\"\"}]"));
-        Toothpick.openScope(context).installModules(new Module() {{
-            bind(Context.class).toInstance(context);
-            bind(Config.class).toInstance(config);
-        }});
-        ConfigProvider.setConfig(config);
+        StartedApp.loadConfig();
         M6ContentRatingManager.init(context, Collections.singletonList(new ContentRatingImpl(1, 0, "TP", "Tous publics", 0)));
-        // As TvApplication registers them
-        PlayerComponentLocator.addPlayerComponent(ExoPlayerComponent.getName(), ExoPlayerComponent.class, true);
-        PlayerComponentLocator.addPlayerComponent(VideoViewPlayerComponent.getName(), VideoViewPlayerComponent.class, false);
-        PlayerComponentLocator.addPlayerComponent(PrimeTimePlayerComponent.getName(), PrimeTimePlayerComponent.class, false);
+        // the rule's cases in place of the stand-in's player parameters
+        ConfigProvider.setConfig(new MapConfig(Collections.singletonMap("playerParameters",
+                "[{\"type\":\"hls_native\",\"player\":\"native\"},{\"type\":\"usp_dash\",\"player\":\"\"}]")));
 
         assertEquals(VideoViewPlayerComponent.class, MediaUnit.create(new Media(), null, asset("hls_native"), null).getPlayerComponentClass());
         assertEquals(ExoPlayerComponent.class, MediaUnit.create(new Media(), null, asset("usp_dash"), null).getPlayerComponentClass());

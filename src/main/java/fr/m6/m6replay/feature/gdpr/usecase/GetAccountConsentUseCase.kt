@@ -17,5 +17,5 @@ class GetAccountConsentUseCase: SingleUseCase<AccountConsent> {
     lateinit var server: ConsentServer
     lateinit var appManager: AppManager
 
-    override fun execute(): Single<AccountConsent> = server.getAccountConsentInfo(appManager.platform.code, authenticationInfo)
+    override fun execute(): Single<AccountConsent> = server.getAccountConsentInfo(appManager.platform.code, authenticationInfo!!)
 }

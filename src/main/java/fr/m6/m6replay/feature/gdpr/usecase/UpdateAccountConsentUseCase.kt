@@ -17,5 +17,5 @@ class UpdateAccountConsentUseCase: CompletableUseCase {
     /**
      * Nothing here injects itself, so callers must inject server and appManager before execute.
      */
-    override fun execute(): Completable = server.updateAccountContentInfo(appManager.platform.code, authenticationInfo, consentDetails)
+    override fun execute(): Completable = server.updateAccountContentInfo(appManager.platform.code, authenticationInfo!!, consentDetails!!)
  }

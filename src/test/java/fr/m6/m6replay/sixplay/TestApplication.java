@@ -1,0 +1,35 @@
+package fr.m6.m6replay.sixplay;
+
+import android.content.Context;
+
+import com.squareup.picasso.Picasso;
+
+import fr.m6.m6replay.analytics.TaggingPlan;
+import fr.m6.m6replay.analytics.TaggingPlanImpl;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+/**
+ * The host's part under Robolectric, which takes this class (by its name) in place of the manifest's
+ * Application and runs the real start through it. A device starts each run in a new process;
+ * Robolectric starts every test in the same JVM, so what the previous start left in process-wide
+ * singletons (the Picasso instance, the registered tagging plans) is dropped first, as a new process
+ * would have none.
+ */
+public class TestApplication extends Application {
+    @Override
+    protected void attachBaseContext(Context base) {
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+            Field plans = TaggingPlanImpl.class.getDeclaredField("mTaggingPlansList");
+            plans.setAccessible(true);
+            plans.set(TaggingPlanImpl.getInstance(), new ArrayList<TaggingPlan>());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.attachBaseContext(base);
+    }
+}
