@@ -6,6 +6,12 @@ import com.squareup.picasso.Picasso;
 
 import fr.m6.m6replay.analytics.TaggingPlan;
 import fr.m6.m6replay.analytics.TaggingPlanImpl;
+import fr.m6.m6replay.feature.gdpr.manager.ConsentManagerImpl;
+import fr.m6.m6replay.feature.gdpr.model.DeviceConsent;
+import fr.m6.m6replay.lifecycle.ActivityLifecycleManagerImpl;
+import fr.m6.m6replay.lifecycle.ActivityLifecycleObserverFactory;
+import fr.m6.m6replay.manager.AppManager;
+import fr.m6.m6replay.sixplay.feature.premium.BytelAccountProvider;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -14,7 +20,8 @@ import java.util.ArrayList;
  * The host's part under Robolectric, which takes this class (by its name) in place of the manifest's
  * Application and runs the real start through it. A device starts each run in a new process;
  * Robolectric starts every test in the same JVM, so what the previous start left in process-wide
- * singletons (the Picasso instance, the registered tagging plans) is dropped first, as a new process
+ * singletons (the Picasso instance, the registered tagging plans and activity observer factories, the
+ * app manager's initialized flag, the box's account, the device's consents) is dropped first, as a new process
  * would have none.
  */
 public class TestApplication extends Application {
@@ -27,9 +34,15 @@ public class TestApplication extends Application {
             Field plans = TaggingPlanImpl.class.getDeclaredField("mTaggingPlansList");
             plans.setAccessible(true);
             plans.set(TaggingPlanImpl.getInstance(), new ArrayList<TaggingPlan>());
+            Field factories = ActivityLifecycleManagerImpl.class.getDeclaredField("mObserverFactories");
+            factories.setAccessible(true);
+            factories.set(ActivityLifecycleManagerImpl.getInstance(), new ArrayList<ActivityLifecycleObserverFactory>());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        AppManager.getInstance().setInitialized(false);
+        BytelAccountProvider.INSTANCE.setAccount(null);
+        ConsentManagerImpl.INSTANCE.setDeviceConsent(DeviceConsent.Companion.createDefaultDeviceConsent());
         super.attachBaseContext(base);
     }
 }
