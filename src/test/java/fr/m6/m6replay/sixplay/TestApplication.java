@@ -11,8 +11,10 @@ import fr.m6.m6replay.feature.gdpr.model.DeviceConsent;
 import fr.m6.m6replay.lifecycle.ActivityLifecycleManagerImpl;
 import fr.m6.m6replay.lifecycle.ActivityLifecycleObserverFactory;
 import fr.m6.m6replay.manager.AppManager;
+import fr.m6.m6replay.manager.M6GigyaManager;
 import fr.m6.m6replay.sixplay.feature.premium.BytelAccountProvider;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -37,6 +39,11 @@ public class TestApplication extends Application {
             Field factories = ActivityLifecycleManagerImpl.class.getDeclaredField("mObserverFactories");
             factories.setAccessible(true);
             factories.set(ActivityLifecycleManagerImpl.getInstance(), new ArrayList<ActivityLifecycleObserverFactory>());
+            Field gigya = Class.forName(M6GigyaManager.class.getName() + "$SingletonHolder").getDeclaredField("sInstance");
+            Constructor<M6GigyaManager> newGigya = M6GigyaManager.class.getDeclaredConstructor();
+            gigya.setAccessible(true);
+            newGigya.setAccessible(true);
+            gigya.set(null, newGigya.newInstance());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
