@@ -1,6 +1,7 @@
 package fr.m6.m6replay.sixplay;
 
 import android.content.Context;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.squareup.picasso.Picasso;
 
@@ -20,9 +21,9 @@ import java.util.ArrayList;
  * The host's part under Robolectric, which takes this class (by its name) in place of the manifest's
  * Application and runs the real start through it. A device starts each run in a new process;
  * Robolectric starts every test in the same JVM, so what the previous start left in process-wide
- * singletons (the Picasso instance, the registered tagging plans and activity observer factories, the
- * app manager's initialized flag, the box's account, the device's consents) is dropped first, as a new process
- * would have none.
+ * singletons (the Picasso instance, the local broadcast manager and its receivers, the registered
+ * tagging plans and activity observer factories, the app manager's initialized flag, the box's account,
+ * the device's consents) is dropped first, as a new process would have none.
  */
 public class TestApplication extends Application {
     @Override
@@ -31,6 +32,9 @@ public class TestApplication extends Application {
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);
             singleton.set(null, null);
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
             Field plans = TaggingPlanImpl.class.getDeclaredField("mTaggingPlansList");
             plans.setAccessible(true);
             plans.set(TaggingPlanImpl.getInstance(), new ArrayList<TaggingPlan>());
