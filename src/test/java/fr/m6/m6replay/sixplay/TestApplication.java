@@ -2,6 +2,7 @@ package fr.m6.m6replay.sixplay;
 
 import android.content.Context;
 
+import com.sollevia.gigya.GenericGigyaManager;
 import com.squareup.picasso.Picasso;
 
 import fr.m6.m6replay.analytics.TaggingPlan;
@@ -11,6 +12,7 @@ import fr.m6.m6replay.feature.gdpr.model.DeviceConsent;
 import fr.m6.m6replay.lifecycle.ActivityLifecycleManagerImpl;
 import fr.m6.m6replay.lifecycle.ActivityLifecycleObserverFactory;
 import fr.m6.m6replay.manager.AppManager;
+import fr.m6.m6replay.manager.M6GigyaManager;
 import fr.m6.m6replay.sixplay.feature.premium.BytelAccountProvider;
 
 import java.lang.reflect.Field;
@@ -21,7 +23,7 @@ import java.util.ArrayList;
  * Application and runs the real start through it. A device starts each run in a new process;
  * Robolectric starts every test in the same JVM, so what the previous start left in process-wide
  * singletons (the Picasso instance, the registered tagging plans and activity observer factories, the
- * app manager's initialized flag, the box's account, the device's consents) is dropped first, as a new process
+ * app manager's initialized flag, the signed-in account, the box's account, the device's consents) is dropped first, as a new process
  * would have none.
  */
 public class TestApplication extends Application {
@@ -37,6 +39,9 @@ public class TestApplication extends Application {
             Field factories = ActivityLifecycleManagerImpl.class.getDeclaredField("mObserverFactories");
             factories.setAccessible(true);
             factories.set(ActivityLifecycleManagerImpl.getInstance(), new ArrayList<ActivityLifecycleObserverFactory>());
+            Field account = GenericGigyaManager.class.getDeclaredField("mAccount");
+            account.setAccessible(true);
+            account.set(M6GigyaManager.getInstance(), null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
