@@ -11,6 +11,7 @@ import android.support.v17.leanback.widget.ObjectAdapter;
 import android.support.v4.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import fr.m6.m6replay.StartedApp;
@@ -135,6 +136,12 @@ public class BrowsingTest {
         assertEquals("[Mon profil: Mes informations | Ma sélection | Contrôle parental | Mentions légales | Confidentialité"
                 + " | Conditions d'utilisation | Crédits photos | Se déconnecter]", rows(home, "Mon profil").toString());
 
+        // the selection cell opens the settings' interest grid
+        click(home, "Mon profil", "Ma sélection");
+        Activity settings = StartedApp.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        View grid = settings.findViewById(R.id.browse_grid);
+        StartedApp.await(() -> grid.findViewById(R.id.title_text) != null);
+        assertEquals("Séries", text(grid, R.id.title_text));
     }
 
     private static BrowseSupportFragment homeFragment(Activity home) {
@@ -210,6 +217,10 @@ public class BrowsingTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
