@@ -1,18 +1,19 @@
 package fr.m6.m6replay.tv;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Intent;
 import android.support.v17.leanback.app.BrowseSupportFragment;
 import android.support.v17.leanback.app.RowsSupportFragment;
 import android.support.v17.leanback.app.SearchSupportFragment;
 import android.support.v17.leanback.widget.ListRow;
 import android.support.v17.leanback.widget.ObjectAdapter;
 import android.support.v4.app.Fragment;
-import androidx.test.platform.app.InstrumentationRegistry;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import fr.m6.m6replay.StartedApp;
 import fr.m6.m6replay.feature.search.model.SearchResultError;
