@@ -11,7 +11,10 @@ import fr.m6.m6replay.feature.gdpr.model.DeviceConsent;
 import fr.m6.m6replay.lifecycle.ActivityLifecycleManagerImpl;
 import fr.m6.m6replay.lifecycle.ActivityLifecycleObserverFactory;
 import fr.m6.m6replay.manager.AppManager;
+import fr.m6.m6replay.provider.ReplayProvider;
 import fr.m6.m6replay.sixplay.feature.premium.BytelAccountProvider;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -21,7 +24,7 @@ import java.util.ArrayList;
  * Application and runs the real start through it. A device starts each run in a new process;
  * Robolectric starts every test in the same JVM, so what the previous start left in process-wide
  * singletons (the Picasso instance, the registered tagging plans and activity observer factories, the
- * app manager's initialized flag, the box's account, the device's consents) is dropped first, as a new process
+ * app manager's initialized flag, the box's account, the player parameters read from the config, the device's consents) is dropped first, as a new process
  * would have none.
  */
 public class TestApplication extends Application {
@@ -42,6 +45,7 @@ public class TestApplication extends Application {
         }
         AppManager.getInstance().setInitialized(false);
         BytelAccountProvider.INSTANCE.setAccount(null);
+        ReflectionHelpers.setStaticField(ReplayProvider.class, "sAssetConfigs", null);
         ConsentManagerImpl.INSTANCE.setDeviceConsent(DeviceConsent.Companion.createDefaultDeviceConsent());
         super.attachBaseContext(base);
     }

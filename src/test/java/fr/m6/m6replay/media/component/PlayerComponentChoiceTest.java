@@ -12,7 +12,6 @@ import fr.m6.m6replay.model.replay.Media;
 import fr.m6.m6replay.model.replay.MediaUnit;
 import fr.m6.m6replay.model.replay.rating.ContentRatingImpl;
 import fr.m6.m6replay.provider.ConfigProvider;
-import fr.m6.m6replay.provider.ReplayProvider;
 import fr.m6.m6replay.stub.backend.BackendServer;
 
 import org.junit.AfterClass;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 /**
@@ -46,10 +44,6 @@ public class PlayerComponentChoiceTest {
 
     @Test
     public void theAssetTypeNamesThePlayerElseTheDefaultPlays() throws Exception {
-        // The asset configs are read once per process: another test class may have filled them.
-        Field cache = ReplayProvider.class.getDeclaredField("sAssetConfigs");
-        cache.setAccessible(true);
-        cache.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         StartedApp.loadConfig();
         M6ContentRatingManager.init(context, Collections.singletonList(new ContentRatingImpl(1, 0, "TP", "Tous publics", 0)));

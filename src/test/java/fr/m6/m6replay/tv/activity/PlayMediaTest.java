@@ -1,0 +1,119 @@
+package fr.m6.m6replay.tv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.util.LongSparseArray;
+import android.view.View;
+import android.widget.TextView;
+
+import fr.m6.m6replay.StartedApp;
+import fr.m6.m6replay.lib.R;
+import fr.m6.m6replay.media.MediaPlayerImpl;
+import fr.m6.m6replay.media.component.ExoPlayerComponent;
+import fr.m6.m6replay.media.player.AbstractPlayer;
+import fr.m6.m6replay.media.player.UriResource;
+import fr.m6.m6replay.media.queue.item.ClipQueueItem;
+import fr.m6.m6replay.media.queue.item.ContentRatingWarningQueueItem;
+import fr.m6.m6replay.provider.ReplayProvider;
+import fr.m6.m6replay.sixplay.feature.premium.presentation.PremiumActivity;
+import fr.m6.m6replay.sixplay.feature.premium.presentation.PremiumSubscriptionErrorFragment;
+import fr.m6.m6replay.stub.backend.BackendServer;
+import fr.m6.m6replay.tv.media.control.widget.TvErrorControl;
+import fr.m6.m6replay.tv.media.play.PremiumContentHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Playing a media from the start: the home (or program page) hands it to the premium content
+ * handler, which opens the player on it when it is unlocked, else the premium screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayMediaTest {
+    private BackendServer mBackend;
+    private HomeActivity mHome;
+
+    @Before
+    public void start() throws Exception {
+        mBackend = BackendServer.start();
+        mHome = (HomeActivity) StartedApp.open(StartedApp.nextScreen(StartedApp.launch(null)));
+    }
+
+    @After
+    public void stop() {
+        mBackend.stop();
+    }
+
+    @Test
+    public void theQueueIsTheRatingWarningThePreRollThenTheContent() throws Exception {
+        MediaPlayerImpl player = player(play("clip_1011"));
+        StartedApp.await(() -> player.getCurrentControl() instanceof TvErrorControl);
+
+        // the media's splash, under the rating warning that the queue starts with
+        assertEquals(View.VISIBLE, player.getSplash().getVisibility());
+        assertEquals(mHome.getString(R.string.contentRating_warningInfo_message), text(player, fr.m6.m6replay.tv.R.id.description));
+        List<Class<?>> items = new ArrayList<>();
+        for (Object item : (List<?>) ReflectionHelpers.getField(ReflectionHelpers.getField(player, "mQueue"), "mQueueItems")) {
+            items.add(item.getClass());
+        }
+        assertEquals(Arrays.asList(ContentRatingWarningQueueItem.class, ClipQueueItem.class), items);
+        // the pre-roll break was asked for (the ad stand-in answers no ad)
+        LongSparseArray<Boolean> breaks = ReflectionHelpers.getField(player.getMediaItem().getAdHandler(), "mConsumedTunnels");
+        assertEquals(Boolean.TRUE, breaks.get(0));
+
+        player.getCurrentControl().getView().findViewById(fr.m6.m6replay.tv.R.id.action_button).performClick();
+        AbstractPlayer<?> content = (AbstractPlayer<?>) player.getPlayer(ExoPlayerComponent.class);
+        StartedApp.await(() -> content.getResource() != null);
+        assertEquals(mBackend.getUrl() + "streams/1011.m3u8", ((UriResource) content.getResource()).getUri().toString());
+    }
+
+    @Test
+    public void aLockedMediaGoesToThePremiumScreenAndThePlayerRefusesIt() throws Exception {
+        Activity premium = play("clip_1041");
+        assertEquals(PremiumActivity.class, premium.getClass());
+        // the box (host stand-in) is connected: the subscription error, for the media's program
+        StartedApp.await(() -> screen(premium) != null);
+        assertEquals(PremiumSubscriptionErrorFragment.class, screen(premium).getClass());
+
+        // the player, opened on it all the same, shows why, without Retry
+        MediaPlayerImpl player = player(StartedApp.open(PlayerActivity.makeMediaIdIntent(mHome, "clip_1041", 104)));
+        StartedApp.await(() -> player.getCurrentControl() instanceof TvErrorControl);
+        assertEquals(mHome.getString(R.string.player_contentUnauthorized_error), text(player, fr.m6.m6replay.tv.R.id.description));
+        assertEquals(View.GONE, player.getCurrentControl().getView().findViewById(fr.m6.m6replay.tv.R.id.action_button).getVisibility());
+    }
+
+    /** Starts the media as the home and the program page do; returns the screen that opens. */
+    private Activity play(String mediaId) throws Exception {
+        StartedApp.scope().getInstance(PremiumContentHandler.class)
+                .startContentIfUnlocked(ReplayProvider.getMediaFromId(mediaId, null), mHome);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return StartedApp.open(next);
+    }
+
+    private static MediaPlayerImpl player(Activity activity) {
+        return ReflectionHelpers.getField(((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("TAG_PLAYER_FRAGMENT"), "mMediaPlayer");
+    }
+
+    private static Fragment screen(Activity premium) {
+        return ((FragmentActivity) premium).getSupportFragmentManager().findFragmentById(fr.m6.m6replay.by.R.id.content);
+    }
+
+    private static String text(MediaPlayerImpl player, int id) {
+        return ((TextView) player.getCurrentControl().getView().findViewById(id)).getText().toString();
+    }
+}
