@@ -1,6 +1,7 @@
 package fr.m6.m6replay.sixplay;
 
 import android.content.Context;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.squareup.picasso.Picasso;
 
@@ -11,11 +12,13 @@ import fr.m6.m6replay.feature.gdpr.model.DeviceConsent;
 import fr.m6.m6replay.lifecycle.ActivityLifecycleManagerImpl;
 import fr.m6.m6replay.lifecycle.ActivityLifecycleObserverFactory;
 import fr.m6.m6replay.manager.AppManager;
+import fr.m6.m6replay.manager.M6GigyaManager;
 import fr.m6.m6replay.provider.ReplayProvider;
 import fr.m6.m6replay.sixplay.feature.premium.BytelAccountProvider;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -23,9 +26,10 @@ import java.util.ArrayList;
  * The host's part under Robolectric, which takes this class (by its name) in place of the manifest's
  * Application and runs the real start through it. A device starts each run in a new process;
  * Robolectric starts every test in the same JVM, so what the previous start left in process-wide
- * singletons (the Picasso instance, the registered tagging plans and activity observer factories, the
- * app manager's initialized flag, the box's account, the player parameters read from the config, the device's consents) is dropped first, as a new process
- * would have none.
+ * singletons (the Picasso instance, the local broadcast manager and its receivers, the registered
+ * tagging plans and activity observer factories, the app manager's initialized flag, the box's account,
+ * the player parameters read from the config, the device's consents) is dropped first, as a new
+ * process would have none.
  */
 public class TestApplication extends Application {
     @Override
@@ -34,12 +38,20 @@ public class TestApplication extends Application {
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);
             singleton.set(null, null);
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
             Field plans = TaggingPlanImpl.class.getDeclaredField("mTaggingPlansList");
             plans.setAccessible(true);
             plans.set(TaggingPlanImpl.getInstance(), new ArrayList<TaggingPlan>());
             Field factories = ActivityLifecycleManagerImpl.class.getDeclaredField("mObserverFactories");
             factories.setAccessible(true);
             factories.set(ActivityLifecycleManagerImpl.getInstance(), new ArrayList<ActivityLifecycleObserverFactory>());
+            Field gigya = Class.forName(M6GigyaManager.class.getName() + "$SingletonHolder").getDeclaredField("sInstance");
+            Constructor<M6GigyaManager> newGigya = M6GigyaManager.class.getDeclaredConstructor();
+            gigya.setAccessible(true);
+            newGigya.setAccessible(true);
+            gigya.set(null, newGigya.newInstance());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
