@@ -13,7 +13,10 @@ import fr.m6.m6replay.lifecycle.ActivityLifecycleManagerImpl;
 import fr.m6.m6replay.lifecycle.ActivityLifecycleObserverFactory;
 import fr.m6.m6replay.manager.AppManager;
 import fr.m6.m6replay.manager.M6GigyaManager;
+import fr.m6.m6replay.provider.ReplayProvider;
 import fr.m6.m6replay.sixplay.feature.premium.BytelAccountProvider;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -25,7 +28,8 @@ import java.util.ArrayList;
  * Robolectric starts every test in the same JVM, so what the previous start left in process-wide
  * singletons (the Picasso instance, the local broadcast manager and its receivers, the registered
  * tagging plans and activity observer factories, the app manager's initialized flag, the box's account,
- * the device's consents) is dropped first, as a new process would have none.
+ * the player parameters read from the config, the device's consents) is dropped first, as a new
+ * process would have none.
  */
 public class TestApplication extends Application {
     @Override
@@ -53,6 +57,7 @@ public class TestApplication extends Application {
         }
         AppManager.getInstance().setInitialized(false);
         BytelAccountProvider.INSTANCE.setAccount(null);
+        ReflectionHelpers.setStaticField(ReplayProvider.class, "sAssetConfigs", null);
         ConsentManagerImpl.INSTANCE.setDeviceConsent(DeviceConsent.Companion.createDefaultDeviceConsent());
         super.attachBaseContext(base);
     }
