@@ -147,30 +147,43 @@ public final class StartedApp {
         List<String> rows = new ArrayList<>();
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BrowseSupportFragment && ((BrowseSupportFragment) fragment).getAdapter() != null) {
-                ObjectAdapter adapter = ((BrowseSupportFragment) fragment).getAdapter();
-                for (int i = 0; i < adapter.size(); i++) {
-                    if (adapter.get(i) instanceof ListRow) {
-                        ListRow row = (ListRow) adapter.get(i);
-                        StringBuilder line = new StringBuilder(row.getHeaderItem() != null ? row.getHeaderItem().getName() : "");
-                        line.append(':');
-                        for (int j = 0; j < row.getAdapter().size(); j++) {
-                            line.append(j == 0 ? " " : " | ").append(title(row.getAdapter().get(j)));
-                        }
-                        rows.add(line.toString());
-                    }
-                }
+                rows.addAll(rows(((BrowseSupportFragment) fragment).getAdapter()));
             }
         }
         return rows;
     }
 
-    private static String title(Object item) {
+    /** Each row: its header and its items' titles; a row without items by its class. */
+    public static List<String> rows(ObjectAdapter adapter) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.size(); i++) {
+            if (!(adapter.get(i) instanceof ListRow)) {
+                rows.add(adapter.get(i).getClass().getSimpleName());
+                continue;
+            }
+            ListRow row = (ListRow) adapter.get(i);
+            StringBuilder line = new StringBuilder(row.getHeaderItem() != null ? row.getHeaderItem().getName() : "");
+            line.append(':');
+            for (int j = 0; j < row.getAdapter().size(); j++) {
+                line.append(j == 0 ? " " : " | ").append(title(row.getAdapter().get(j)));
+            }
+            rows.add(line.toString());
+        }
+        return rows;
+    }
+
+    /** What a row item shows as its title. */
+    public static String title(Object item) {
         if (item instanceof Service) {
             return Service.getTitle((Service) item);
         }
-        for (String getter : new String[]{"getTitle", "getName"}) {
+        for (String getter : new String[]{"getTitle", "getName", "getProgram"}) {
             try {
                 Object title = item.getClass().getMethod(getter).invoke(item);
+                if (getter.equals("getProgram")) {
+                    // a cell that wraps its program
+                    return title(title);
+                }
                 // a cell may name its title by a string resource
                 return title instanceof Integer ? RuntimeEnvironment.getApplication().getString((Integer) title) : String.valueOf(title);
             } catch (ReflectiveOperationException e) {

@@ -20,16 +20,10 @@ import fr.m6.m6replay.feature.search.model.SearchResultError;
 import fr.m6.m6replay.feature.search.model.SearchResultSuccess;
 import fr.m6.m6replay.feature.search.viewmodel.SearchViewModel;
 import fr.m6.m6replay.manager.M6GigyaManager;
-import fr.m6.m6replay.model.Service;
-import fr.m6.m6replay.model.replay.Media;
-import fr.m6.m6replay.model.replay.Program;
 import fr.m6.m6replay.stub.backend.BackendServer;
 import fr.m6.m6replay.tv.activity.ProgramDetailsActivity;
 import fr.m6.m6replay.tv.activity.SearchActivity;
-import fr.m6.m6replay.tv.enums.ProfileCells;
 import fr.m6.m6replay.tv.manager.ReloadManager;
-import fr.m6.m6replay.tv.model.AddSubProgramsCell;
-import fr.m6.m6replay.tv.model.ProgramHideLogo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,7 +68,7 @@ public class BrowsingTest {
         assertTrue(text(details, R.id.description_info).startsWith("Marie, commissaire à Lyon"));
         List<String> rows = new ArrayList<>();
         for (Fragment fragment : page.getChildFragmentManager().getFragments()) {
-            rows.addAll(rows(((RowsSupportFragment) fragment).getAdapter()));
+            rows.addAll(StartedApp.rows(((RowsSupportFragment) fragment).getAdapter()));
         }
         assertEquals("[Saison 1: Les Enquêtes de Marie - Le pont | Les Enquêtes de Marie - La fugue,"
                 + " Saison 2: Les Enquêtes de Marie - Le retour | Les Enquêtes de Marie - Bande-annonce,"
@@ -150,7 +144,7 @@ public class BrowsingTest {
     }
 
     private static List<String> results(SearchSupportFragment fragment) {
-        return rows(((SearchSupportFragment.SearchResultProvider) fragment).getResultsAdapter());
+        return StartedApp.rows(((SearchSupportFragment.SearchResultProvider) fragment).getResultsAdapter());
     }
 
     /** Clicks the item of the home row as the row's presenter hands a click on to the fragment. */
@@ -160,7 +154,7 @@ public class BrowsingTest {
         for (int i = 0; i < adapter.size(); i++) {
             ListRow row = adapter.get(i) instanceof ListRow ? (ListRow) adapter.get(i) : null;
             for (int j = 0; row != null && row.getHeaderItem().getName().equals(header) && j < row.getAdapter().size(); j++) {
-                if (title(row.getAdapter().get(j)).equals(title)) {
+                if (StartedApp.title(row.getAdapter().get(j)).equals(title)) {
                     fragment.getOnItemViewClickedListener().onItemClicked(null, row.getAdapter().get(j), null, row);
                     return;
                 }
@@ -172,7 +166,7 @@ public class BrowsingTest {
     private static List<String> rows(Activity home, String... headers) {
         BrowseSupportFragment fragment = homeFragment(home);
         List<String> rows = new ArrayList<>();
-        for (String row : rows(fragment.getAdapter())) {
+        for (String row : StartedApp.rows(fragment.getAdapter())) {
             for (String header : headers) {
                 if (row.startsWith(header + ":")) {
                     rows.add(row);
@@ -180,41 +174,6 @@ public class BrowsingTest {
             }
         }
         return rows;
-    }
-
-    /** Each row: its header and its items' titles; a row without items by its class. */
-    private static List<String> rows(ObjectAdapter adapter) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.size(); i++) {
-            if (!(adapter.get(i) instanceof ListRow)) {
-                rows.add(adapter.get(i).getClass().getSimpleName());
-                continue;
-            }
-            ListRow row = (ListRow) adapter.get(i);
-            StringBuilder line = new StringBuilder(row.getHeaderItem().getName()).append(':');
-            for (int j = 0; j < row.getAdapter().size(); j++) {
-                line.append(j == 0 ? " " : " | ").append(title(row.getAdapter().get(j)));
-            }
-            rows.add(line.toString());
-        }
-        return rows;
-    }
-
-    private static String title(Object item) {
-        if (item instanceof Service) {
-            return Service.getTitle((Service) item);
-        } else if (item instanceof Program) {
-            return ((Program) item).getTitle();
-        } else if (item instanceof Media) {
-            return ((Media) item).getTitle();
-        } else if (item instanceof ProgramHideLogo) {
-            return ((ProgramHideLogo) item).getProgram().getTitle();
-        } else if (item instanceof ProfileCells) {
-            return RuntimeEnvironment.getApplication().getString(((ProfileCells) item).getTitle());
-        } else if (item instanceof AddSubProgramsCell) {
-            return ((AddSubProgramsCell) item).getName();
-        }
-        return item.getClass().getSimpleName();
     }
 
     private static String text(Activity activity, int id) {
