@@ -3,11 +3,10 @@ package fr.m6.m6replay.component.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
+import fr.m6.m6replay.StartedApp;
 import fr.m6.m6replay.common.inject.BootstrapApplicationModule;
 import fr.m6.m6replay.component.config.data.api.AppLaunchServer;
 import fr.m6.m6replay.component.config.data.api.CustomizerServer;
@@ -109,10 +108,7 @@ public class ConfigLayersTest {
         }});
 
         TestObserver<Void> load = config.load().test();
-        for (int i = 0; i < 500 && !load.isTerminated(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        StartedApp.await(load::isTerminated);
 
         load.assertComplete();
         assertTrue(config.isLoaded());

@@ -3,10 +3,9 @@ package fr.m6.m6replay.feature.gdpr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
+import fr.m6.m6replay.StartedApp;
 import fr.m6.m6replay.common.inject.annotation.CustomerParameter;
 import fr.m6.m6replay.component.config.Config;
 import fr.m6.m6replay.component.config.MapConfig;
@@ -82,10 +81,7 @@ public class DeviceConsentTest {
         Completable update = new UpdateDeviceConsentUseCase(scope("http://127.0.0.1:" + closedPort + "/"),
                 new DeviceAuthenticatedUserInfo("device-1"), ANSWERED).execute();
         TestObserver<Void> observer = update.test();
-        for (int i = 0; i < 500 && observer.errorCount() == 0 && observer.completions() == 0; i++) {
-            observer.await(10, java.util.concurrent.TimeUnit.MILLISECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StartedApp.await(observer::isTerminated);
 
         observer.assertError(java.io.IOException.class);
         assertEquals(before, ConsentManagerImpl.INSTANCE.getDeviceConsent());
