@@ -1,16 +1,23 @@
 // Stand-in for the Youbora 5 library core (com.npaw.youbora.youboralib, not served): only the members
-// the app's Youbora adapters call. No analytics server is here: views are tracked, nothing is sent.
+// the app's Youbora adapters call. No analytics server is here: views are tracked, nothing is sent;
+// the events of each view (the start with the view's options) are kept in EVENTS and logged.
 package com.npaw.youbora.youboralib.managers;
 
-import com.npaw.youbora.youboralib.utils.Chrono;
-import com.npaw.youbora.youboralib.utils.YBLog;
+import android.util.Log;
 
+import com.npaw.youbora.youboralib.utils.Chrono;
+
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * State of one view: which events were reached (start, join, pause, buffer, seek, stop, error).
  */
 public class ViewManager {
+    /** The events sent, as "event details", in order. */
+    public static final List<String> EVENTS = new CopyOnWriteArrayList<>();
+
     private static int sMonitoringInterval = 800;
 
     private final InfoManager mInfoManager;
@@ -36,31 +43,36 @@ public class ViewManager {
     protected void checkPlayhead() {
     }
 
+    private static void record(String event) {
+        EVENTS.add(event);
+        Log.i("Youbora", event);
+    }
+
     public void sendStart() {
         if (!isStartSent) {
             isStartSent = true;
-            YBLog.debug("start");
+            record("start " + mInfoManager.getOptions());
         }
     }
 
     public void sendJoin() {
         if (isStartSent && !isJoinSent) {
             isJoinSent = true;
-            YBLog.debug("join");
+            record("join");
         }
     }
 
     public void sendPause() {
         if (isJoinSent && !isPaused) {
             isPaused = true;
-            YBLog.debug("pause");
+            record("pause");
         }
     }
 
     public void sendResume() {
         if (isJoinSent && isPaused) {
             isPaused = false;
-            YBLog.debug("resume");
+            record("resume");
         }
     }
 
@@ -71,12 +83,12 @@ public class ViewManager {
             isPaused = false;
             isBuffering = false;
             isSeeking = false;
-            YBLog.debug("stop");
+            record("stop");
         }
     }
 
     public void sendError(Map<String, Object> params) {
-        YBLog.debug("error " + params);
+        record("error " + params);
     }
 
     public void sendSeekStart() {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Widevine licence server (DRMtoday's licence proxy): an HTTP server on 127.0.0.1
  * (ephemeral port) that refuses every licence request (403 with a JSON reason), so protected streams
- * end on the player's error path.
+ * end on the player's error path. The upfront token of each refused request (its x-dt-auth-token
+ * header, null without one) is kept in REFUSED_TOKENS.
  * Start: LicenceServer.start() (tests, launcher); it sets the system property "licence.url" that
  * the app's Widevine callback reads for the licence URL.
  */
@@ -15,8 +16,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class LicenceServer {
+    public static final List<String> REFUSED_TOKENS = new CopyOnWriteArrayList<>();
+
     private static HttpServer sServer;
 
     private LicenceServer() {
@@ -34,6 +39,7 @@ public final class LicenceServer {
                         // the key request is read and dropped
                     }
                 }
+                REFUSED_TOKENS.add(exchange.getRequestHeaders().getFirst("x-dt-auth-token"));
                 byte[] answer = "{\"error\":\"licence refused\"}".getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json");
                 exchange.sendResponseHeaders(403, answer.length);

@@ -1,17 +1,29 @@
 package fr.m6.m6replay.tv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.util.Base64;
 import android.util.LongSparseArray;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.drm.ExoMediaDrm;
+import com.google.android.exoplayer2.drm.MediaDrmCallback;
+import com.google.android.exoplayer2.drm.MediaDrmCallbackException;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+
 import fr.m6.m6replay.StartedApp;
+import fr.m6.m6replay.feature.authentication.AuthenticatedUserInfo;
+import fr.m6.m6replay.feature.heartbeat.SessionAuthenticationProvider;
 import fr.m6.m6replay.lib.R;
 import fr.m6.m6replay.media.MediaPlayerImpl;
 import fr.m6.m6replay.media.component.ExoPlayerComponent;
@@ -23,6 +35,7 @@ import fr.m6.m6replay.provider.ReplayProvider;
 import fr.m6.m6replay.sixplay.feature.premium.presentation.PremiumActivity;
 import fr.m6.m6replay.sixplay.feature.premium.presentation.PremiumSubscriptionErrorFragment;
 import fr.m6.m6replay.stub.backend.BackendServer;
+import fr.m6.m6replay.stub.drm.LicenceServer;
 import fr.m6.m6replay.tv.media.control.widget.TvErrorControl;
 import fr.m6.m6replay.tv.media.play.PremiumContentHandler;
 
@@ -94,6 +107,46 @@ public class PlayMediaTest {
         StartedApp.await(() -> player.getCurrentControl() instanceof TvErrorControl);
         assertEquals(mHome.getString(R.string.player_contentUnauthorized_error), text(player, fr.m6.m6replay.tv.R.id.description));
         assertEquals(View.GONE, player.getCurrentControl().getView().findViewById(fr.m6.m6replay.tv.R.id.action_button).getVisibility());
+    }
+
+    @Test
+    public void anUnknownMediaClosesThePlayerAndAGoneOneIsUnavailable() throws Exception {
+        Activity unknown = StartedApp.open(PlayerActivity.makeMediaIdIntent(mHome, "clip_9999", 0));
+        StartedApp.await(unknown::isFinishing);
+        assertTrue(unknown.isFinishing());
+
+        // past its end date, with no playable clip left
+        MediaPlayerImpl player = player(StartedApp.open(PlayerActivity.makeMediaIdIntent(mHome, "clip_1053", 105)));
+        StartedApp.await(() -> player.getCurrentControl() instanceof TvErrorControl);
+        assertEquals(mHome.getString(R.string.player_contentUnavailable_error), text(player, fr.m6.m6replay.tv.R.id.description));
+    }
+
+    /**
+     * The player hands a protected stream's key request to its Widevine callback; Robolectric has no
+     * working MediaDrm to make one, so the test calls the callback as ExoPlayer's DRM session would.
+     */
+    @Test
+    public void theKeyRequestCarriesTheUpfrontTokenToTheLicenceServerWhichRefusesIt() throws Exception {
+        LicenceServer.start();
+        // the box (host stand-in) signs the user in
+        StartedApp.await(() -> SessionAuthenticationProvider.getAuthenticationInfo() instanceof AuthenticatedUserInfo);
+        AuthenticatedUserInfo user = (AuthenticatedUserInfo) SessionAuthenticationProvider.getAuthenticationInfo();
+        MediaPlayerImpl player = player(play("clip_1021"));
+        StartedApp.await(() -> player.getPlayer(ExoPlayerComponent.class) != null
+                && ((AbstractPlayer<?>) player.getPlayer(ExoPlayerComponent.class)).getResource() != null);
+        AbstractPlayer<?> content = (AbstractPlayer<?>) player.getPlayer(ExoPlayerComponent.class);
+
+        MediaDrmCallback callback = ReflectionHelpers.getField(content, "drmCallback");
+        try {
+            callback.executeKeyRequest(C.WIDEVINE_UUID, new ExoMediaDrm.KeyRequest(new byte[] {1, 2, 3}, ""));
+            fail("the licence server refuses every request");
+        } catch (MediaDrmCallbackException e) {
+            assertEquals(403, ((HttpDataSource.InvalidResponseCodeException) e.getCause()).responseCode);
+        }
+        String token = LicenceServer.REFUSED_TOKENS.get(LicenceServer.REFUSED_TOKENS.size() - 1);
+        assertNotNull("the key request carried no upfront token", token);
+        // the token the users API gave for this user and video
+        assertTrue(token, new String(Base64.decode(token, Base64.DEFAULT)).startsWith(user.getPrefixedUid() + ":clip_1021:"));
     }
 
     /** Starts the media as the home and the program page do; returns the screen that opens. */

@@ -3,9 +3,12 @@ package fr.m6.m6replay.tv.receiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 
 import fr.m6.m6replay.StartedApp;
 import fr.m6.m6replay.helper.deeplink.DeepLinkMatcher;
+import fr.m6.m6replay.sixplay.feature.premium.presentation.PremiumActivity;
+import fr.m6.m6replay.sixplay.feature.premium.presentation.PremiumAuthenticationGenericErrorFragment;
 import fr.m6.m6replay.stub.backend.BackendServer;
 import fr.m6.m6replay.tv.activity.DeepLinkActivity;
 import fr.m6.m6replay.tv.activity.HomeActivity;
@@ -72,6 +75,23 @@ public class DeepLinksTest {
             // once started, DeepLinkActivity hands the link on at once
             Robolectric.buildActivity(DeepLinkActivity.class, view.setData(Uri.parse((String) LINKS[2][0]))).setup();
             assertReaches(LINKS[2], shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void anUnknownVideoShowsThePremiumScreensGenericError() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            Uri link = Uri.parse("sixplay://programme/101/video/clip_9999");
+            StartedApp.open(StartedApp.nextScreen(StartedApp.launch(new Intent(Intent.ACTION_VIEW, link))));
+            // the home hands the media id to the premium content handler, which looks it up
+            FragmentActivity premium = (FragmentActivity) StartedApp.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertEquals(PremiumActivity.class, premium.getClass());
+            StartedApp.await(() -> premium.getSupportFragmentManager().findFragmentById(fr.m6.m6replay.by.R.id.content) != null);
+            assertEquals(PremiumAuthenticationGenericErrorFragment.class,
+                    premium.getSupportFragmentManager().findFragmentById(fr.m6.m6replay.by.R.id.content).getClass());
         } finally {
             backend.stop();
         }
