@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import fr.m6.m6replay.push.PushManagerImpl;
 import fr.m6.m6replay.stub.backend.BackendServer;
 import fr.m6.m6replay.tv.activity.HomeActivity;
 import fr.m6.m6replay.tv.activity.SplashActivity;
@@ -17,6 +20,7 @@ import fr.m6.m6replay.tv.activity.SplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
 import java.util.List;
@@ -31,12 +35,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void theStartReachesHomeWithTheStandInsServicesAndFoldersAsRows() throws Exception {
+    public void theStartReachesHomeWithTheStandInsServicesAndFoldersAsRowsAndThePushToken() throws Exception {
         BackendServer backend = BackendServer.start();
         try {
             Activity home = StartedApp.startToHome();
 
             assertEquals(HomeActivity.class, home.getClass());
+            // push notifications are on by default: the install's token, kept by the push manager
+            assertEquals(FirebaseInstanceId.getInstance().getToken(), ReflectionHelpers.getField(PushManagerImpl.getInstance(), "mToken"));
             List<String> rows = StartedApp.rows(home);
             assertTrue(rows.toString(), rows.contains("Chaînes: Accueil | Canal Un | Canal Deux | Ciné Club"));
             assertTrue(rows.toString(), rows.contains("Tous les programmes: Les Enquêtes de Marie | Cuisine en famille"

@@ -24,6 +24,8 @@ import fr.m6.m6replay.provider.GeolocProvider;
 import fr.m6.m6replay.provider.PremiumProvider;
 import fr.m6.m6replay.provider.ServicesProvider;
 import fr.m6.m6replay.provider.TimeProvider;
+import fr.m6.m6replay.push.PushManagerImpl;
+import fr.m6.m6replay.push.provider.FcmTokenProvider;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -35,8 +37,9 @@ import toothpick.Scope;
  * Everything the splash waits for, loaded in parallel: the device id, then the config, and once
  * the config is there the geoloc (then the server time), the services, the bundle (then its
  * themes, operators channels and the packs inventory), the content ratings, the automatic sign-in
- * (then the user's data) and the device consent (FALSE while not answered). Parts done by an
- * earlier load are not done again.
+ * (then the user's data) and the device consent (FALSE while not answered); beside the config,
+ * the push token (none while push notifications are off). Parts done by an earlier load are not
+ * done again.
  * The result tells which parts are ready.
  */
 public class SplashParallelTaskLoader extends ParallelTaskLoader<SplashParallelTaskLoaderData> {
@@ -147,6 +150,13 @@ public class SplashParallelTaskLoader extends ParallelTaskLoader<SplashParallelT
             return true;
         });
         advertisingIdTask.addChildTask(configTask);
+        advertisingIdTask.addChildTask(new StepTask(() -> {
+            PushManagerImpl pushManager = PushManagerImpl.getInstance();
+            if (!pushManager.hasToken()) {
+                pushManager.setPushToken(FcmTokenProvider.getToken(getContext().getApplicationContext()));
+            }
+            return pushManager.hasToken();
+        }));
         return advertisingIdTask;
     }
 

@@ -75,9 +75,12 @@ public class TaggingPlansTest {
         M6ContentRatingManager.init(mContext, Collections.<ContentRating>singletonList(new ContentRatingImpl()));
     }
 
-    /** The plans that the start (TvApplication, FrTvApplication) registered. */
+    /** The plans that the start (TvApplication, FrTvApplication) registered, the splash's app launch first. */
     @Test
-    public void oneEventReachesEveryPlan() throws Exception {
+    public void theAppLaunchAndEventsReachEveryPlan() throws Exception {
+        StartedApp.nextScreen(StartedApp.launch(null));
+        assertTrue(awaitHit("GET /graphite/tv.client.applaunch.start.cold ").startsWith("GET"));
+
         Service service = Service.getDefaultService();
         TaggingPlanImpl.getInstance().reportServiceHomePageOpen(service);
 
@@ -85,6 +88,9 @@ public class TaggingPlansTest {
         assertEquals("Service Homepage", last(Tracker.HITS).get("&cd"));
         assertTrue(last(KruxEventManager.EVENTS).startsWith("PageViewEvent app-tv/home"));
         assertTrue(awaitHit("GET /panel/" + Service.getCodeUrl(service) + ".txt").startsWith("GET"));
+
+        TaggingPlanImpl.getInstance().reportPlayerReplayStartEvent(service, MediaUnit.create(new Media(), null), false);
+        assertTrue(awaitHit("GET /graphite/tv.client.player.start." + Service.getCodeUrl(service) + " ").startsWith("GET"));
     }
 
     @Test

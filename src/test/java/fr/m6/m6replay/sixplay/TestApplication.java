@@ -13,7 +13,9 @@ import fr.m6.m6replay.lifecycle.ActivityLifecycleManagerImpl;
 import fr.m6.m6replay.lifecycle.ActivityLifecycleObserverFactory;
 import fr.m6.m6replay.manager.AppManager;
 import fr.m6.m6replay.manager.M6GigyaManager;
+import fr.m6.m6replay.provider.PremiumProvider;
 import fr.m6.m6replay.provider.ReplayProvider;
+import fr.m6.m6replay.push.PushManagerImpl;
 import fr.m6.m6replay.sixplay.feature.premium.BytelAccountProvider;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -21,6 +23,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part under Robolectric, which takes this class (by its name) in place of the manifest's
@@ -28,8 +33,9 @@ import java.util.ArrayList;
  * Robolectric starts every test in the same JVM, so what the previous start left in process-wide
  * singletons (the Picasso instance, the local broadcast manager and its receivers, the registered
  * tagging plans and activity observer factories, the app manager's initialized flag, the box's account,
- * the player parameters read from the config, the device's consents) is dropped first, as a new
- * process would have none.
+ * the subscribed packs, the push token, the player parameters read from the config, the device's
+ * consents) is dropped first, as a new process would have none. As a device does, the host refuses to
+ * start an activity that the manifest does not declare.
  */
 public class TestApplication extends Application {
     @Override
@@ -57,8 +63,11 @@ public class TestApplication extends Application {
         }
         AppManager.getInstance().setInitialized(false);
         BytelAccountProvider.INSTANCE.setAccount(null);
+        ReflectionHelpers.setStaticField(PremiumProvider.class, "sSubscribedPacks", Collections.emptyList());
+        ReflectionHelpers.setField(PushManagerImpl.getInstance(), "mToken", null);
         ReflectionHelpers.setStaticField(ReplayProvider.class, "sAssetConfigs", null);
         ConsentManagerImpl.INSTANCE.setDeviceConsent(DeviceConsent.Companion.createDefaultDeviceConsent());
         super.attachBaseContext(base);
+        shadowOf(this).checkActivities(true);
     }
 }
