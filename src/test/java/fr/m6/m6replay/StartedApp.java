@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -203,10 +204,13 @@ public final class StartedApp {
         }
     }
 
-    /** Idles the main looper, letting the background threads run, until the condition holds (30 s at most). */
+    /**
+     * Runs the main looper with the clock going at about the real pace (20 ms a step), letting the
+     * background threads run, until the condition holds (30 s at most).
+     */
     public static void await(Supplier<Boolean> condition) throws InterruptedException {
         for (int i = 0; i < 1500 && !condition.get(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }

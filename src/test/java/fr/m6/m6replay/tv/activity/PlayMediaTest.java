@@ -1,6 +1,7 @@
 package fr.m6.m6replay.tv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,14 +9,18 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.LongSparseArray;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import fr.evdevio.estat.library.internal.EstatAgent;
 import fr.m6.m6replay.StartedApp;
 import fr.m6.m6replay.lib.R;
+import fr.m6.m6replay.manager.M6GigyaManager;
 import fr.m6.m6replay.media.MediaPlayerImpl;
 import fr.m6.m6replay.media.component.ExoPlayerComponent;
 import fr.m6.m6replay.media.player.AbstractPlayer;
+import fr.m6.m6replay.media.player.PlayerState;
 import fr.m6.m6replay.media.player.UriResource;
 import fr.m6.m6replay.media.queue.item.ClipQueueItem;
 import fr.m6.m6replay.media.queue.item.ContentRatingWarningQueueItem;
@@ -23,6 +28,7 @@ import fr.m6.m6replay.provider.ReplayProvider;
 import fr.m6.m6replay.sixplay.feature.premium.presentation.PremiumActivity;
 import fr.m6.m6replay.sixplay.feature.premium.presentation.PremiumSubscriptionErrorFragment;
 import fr.m6.m6replay.stub.backend.BackendServer;
+import fr.m6.m6replay.tv.fragment.ClipPlaybackOverlayFragment;
 import fr.m6.m6replay.tv.media.control.widget.TvErrorControl;
 import fr.m6.m6replay.tv.media.play.PremiumContentHandler;
 
@@ -37,10 +43,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Playing a media from the start: the home (or program page) hands it to the premium content
- * handler, which opens the player on it when it is unlocked, else the premium screen.
+ * handler, which opens the player on it when it is unlocked, else the premium screen; the player
+ * plays the backend stand-in's stream under its overlay, follows the media keys, goes on to a
+ * playlist's next clip and reports the playback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayMediaTest {
@@ -59,8 +68,11 @@ public class PlayMediaTest {
     }
 
     @Test
-    public void theQueueIsTheRatingWarningThePreRollThenTheContent() throws Exception {
-        MediaPlayerImpl player = player(play("clip_1011"));
+    public void theQueueIsTheRatingWarningThePreRollThenTheContentWhichPlays() throws Exception {
+        // signed in, so that the users API keeps a session of the playback
+        M6GigyaManager.getInstance().siteLogin("jeanne@example.fr", "secret").blockingGet();
+        Activity activity = play("clip_1011");
+        MediaPlayerImpl player = player(activity);
         StartedApp.await(() -> player.getCurrentControl() instanceof TvErrorControl);
 
         // the media's splash, under the rating warning that the queue starts with
@@ -75,10 +87,44 @@ public class PlayMediaTest {
         LongSparseArray<Boolean> breaks = ReflectionHelpers.getField(player.getMediaItem().getAdHandler(), "mConsumedTunnels");
         assertEquals(Boolean.TRUE, breaks.get(0));
 
+        // the content plays the stand-in's stream, under the playback overlay
         player.getCurrentControl().getView().findViewById(fr.m6.m6replay.tv.R.id.action_button).performClick();
         AbstractPlayer<?> content = (AbstractPlayer<?>) player.getPlayer(ExoPlayerComponent.class);
-        StartedApp.await(() -> content.getResource() != null);
-        assertEquals(mBackend.getUrl() + "streams/1011.m3u8", ((UriResource) content.getResource()).getUri().toString());
+        StartedApp.await(() -> content.getStatus() == PlayerState.Status.PLAYING && overlay(activity) != null);
+        assertEquals(PlayerState.Status.PLAYING, content.getStatus());
+        assertEquals(mBackend.getUrl() + "streams/1011.wav", ((UriResource) content.getResource()).getUri().toString());
+        assertTrue(overlay(activity) instanceof ClipPlaybackOverlayFragment);
+
+        // the play/pause key pauses, then resumes it; the forward key seeks 10 s on
+        press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        StartedApp.await(() -> content.getStatus() == PlayerState.Status.PAUSED);
+        assertEquals(PlayerState.Status.PAUSED, content.getStatus());
+        press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        StartedApp.await(() -> content.getStatus() == PlayerState.Status.PLAYING);
+        assertEquals(PlayerState.Status.PLAYING, content.getStatus());
+        long position = content.getCurrentPosition();
+        press(KeyEvent.KEYCODE_FORWARD);
+        StartedApp.await(() -> content.getCurrentPosition() >= position + 10000);
+        assertTrue(content.getCurrentPosition() >= position + 10000);
+
+        // the streaming tagger and the users API session got their hits, the position after the seek too
+        String stream = Pattern.quote(mBackend.getUrl() + "streams/1011.wav");
+        StartedApp.await(() -> hit(mBackend.getHits(), "PUT /.*/sessions/.* \\{clipid=1011, tc=[1-9]\\d+,.*"));
+        assertTrue(hit(EstatAgent.HITS, "PAUSE .* url=" + stream + " .*"));
+        assertTrue(hit(EstatAgent.HITS, "PLAY .* url=" + stream + " duration=3120 position=[1-9]\\d+ .*"));
+        assertTrue(hit(mBackend.getHits(), "POST /.*/users/.*/sessions \\{clipid=1011\\}"));
+        assertTrue(hit(mBackend.getHits(), "PUT /.*/sessions/.* \\{clipid=1011, tc=[1-9]\\d+,.*"));
+    }
+
+    @Test
+    public void atTheEndOfAPlaylistsFirstClipTheNextPlays() throws Exception {
+        MediaPlayerImpl player = player(StartedApp.open(PlayerActivity.makeMediaIdIntent(mHome, "playlist_1", 103)));
+        StartedApp.await(() -> plays(player, 1035));
+        assertTrue(plays(player, 1035));
+
+        player.getPlayer(ExoPlayerComponent.class).seekTo(88000);
+        StartedApp.await(() -> plays(player, 1036));
+        assertTrue(plays(player, 1036));
     }
 
     @Test
@@ -102,6 +148,32 @@ public class PlayMediaTest {
                 .startContentIfUnlocked(ReplayProvider.getMediaFromId(mediaId, null), mHome);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return StartedApp.open(next);
+    }
+
+    private static boolean hit(List<String> hits, String pattern) {
+        for (String hit : hits) {
+            if (hit.matches(pattern)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the content player plays the stand-in's stream of the clip. */
+    private boolean plays(MediaPlayerImpl player, long clipId) {
+        AbstractPlayer<?> content = (AbstractPlayer<?>) player.getPlayer(ExoPlayerComponent.class);
+        return content != null && content.getStatus() == PlayerState.Status.PLAYING && content.getResource() != null
+                && ((UriResource) content.getResource()).getUri().toString().equals(mBackend.getUrl() + "streams/" + clipId + ".wav");
+    }
+
+    /** A media key, pressed and released, as the system hands it to the media button receiver. */
+    private static void press(int keyCode) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, keyCode)));
+    }
+
+    private static Fragment overlay(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("CLIP_OVERLAY_FRAG_TAG");
     }
 
     private static MediaPlayerImpl player(Activity activity) {
