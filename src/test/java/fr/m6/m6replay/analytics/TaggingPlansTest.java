@@ -88,9 +88,6 @@ public class TaggingPlansTest {
         assertEquals("Service Homepage", last(Tracker.HITS).get("&cd"));
         assertTrue(last(KruxEventManager.EVENTS).startsWith("PageViewEvent app-tv/home"));
         assertTrue(awaitHit("GET /panel/" + Service.getCodeUrl(service) + ".txt").startsWith("GET"));
-
-        TaggingPlanImpl.getInstance().reportPlayerReplayStartEvent(service, MediaUnit.create(new Media(), null), false);
-        assertTrue(awaitHit("GET /graphite/tv.client.player.start." + Service.getCodeUrl(service) + " ").startsWith("GET"));
     }
 
     @Test

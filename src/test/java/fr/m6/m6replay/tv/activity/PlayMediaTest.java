@@ -119,11 +119,13 @@ public class PlayMediaTest {
         StartedApp.await(() -> content.getCurrentPosition() >= position + 10000);
         assertTrue(content.getCurrentPosition() >= position + 10000);
 
-        // the streaming tagger and the users API session got their hits, the position after the seek too
+        // the tagging plans' player start (Graphite), the streaming tagger and the users API session
+        // got their hits, the position after the seek too
         String stream = Pattern.quote(mBackend.getUrl() + "streams/1011.wav");
         StartedApp.await(() -> hit(mBackend.getHits(), "PUT /.*/sessions/.* \\{clipid=1011, tc=[1-9]\\d+,.*"));
         assertTrue(hit(EstatAgent.HITS, "PAUSE .* url=" + stream + " .*"));
         assertTrue(hit(EstatAgent.HITS, "PLAY .* url=" + stream + " duration=3120 position=[1-9]\\d+ .*"));
+        assertTrue(hit(mBackend.getHits(), "GET /graphite/tv\\.client\\.player\\.start\\..+ .*"));
         assertTrue(hit(mBackend.getHits(), "POST /.*/users/.*/sessions \\{clipid=1011\\}"));
         assertTrue(hit(mBackend.getHits(), "PUT /.*/sessions/.* \\{clipid=1011, tc=[1-9]\\d+,.*"));
     }
