@@ -201,14 +201,15 @@ public class InnerYoubora {
         // Options configuration
         if (options != null) {
             try {
-                // isSmartSwitch is decided from the parameters held before this call. The new
-                // value then replaces them even when it is null, which the concurrency and resume
-                // branches never do.
+                // isSmartSwitch is decided from the parameters held before this call. A non-null
+                // new value then replaces them, as in the concurrency and resume branches.
                 YouboraSmartSwitchConfiguration smartSwitchParameters = (YouboraSmartSwitchConfiguration) options.get("smartSwitch_CONFIG");
                 if (this.smartSwitchParameters != null && smartSwitchEnabled) {
                     isSmartSwitch = true;
                 }
-                this.smartSwitchParameters = smartSwitchParameters;
+                if (smartSwitchParameters != null) {
+                    this.smartSwitchParameters = smartSwitchParameters;
+                }
             } catch (Exception e) {
                 YouboraLog.e(e);
                 YouboraLog.d("smartSwitch configuration is not instance of YouborasmartSwitchConfiguration");
@@ -583,8 +584,7 @@ public class InnerYoubora {
                 streamerProxy.stop();
             }
 
-            // If this throws IllegalArgumentException, it is logged, and the rest continues with
-            // whatever streamerProxy held before.
+            // If this throws IllegalArgumentException, it is logged and no session is created.
             this.streamerProxy = proxies.getStreamer(playerObj, this.metadata);
             this.metadata.setStreamerType(streamerProxy.getType());
 
@@ -600,6 +600,7 @@ public class InnerYoubora {
             }
         } catch (IllegalArgumentException e) {
             YouboraLog.e(e);
+            return;
         }
         if (analyticsEnabled) httpManager.createSession(accountId, null);
         logEnabled();
