@@ -26,7 +26,7 @@ public class YouboraConcurrencyController {
     private final long period = 10000; //10 seconds
     private YouboraConcurrencyConfiguration conf;
     private long sessionId;
-    private boolean stop = false;
+    private volatile boolean stop = false;
     private long tLast;
 
     public YouboraConcurrencyController(YouboraConcurrencyConfiguration conf) {
