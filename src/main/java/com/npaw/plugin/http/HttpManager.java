@@ -69,6 +69,7 @@ public class HttpManager {
 	public void createSession(String accountCode, Map<String, Object> metadata){
 		
 		this.apiConfig = null;
+		this.lastDiffTime = 0;
 		this.pendingTrackingEvents = new LinkedList<TrackingEvent>();
 		
 		LoadApiConfigTask task = new LoadApiConfigTask() {
