@@ -32,7 +32,7 @@ public class YouboraResumeController {
 	 * Milliseconds between periodic playtime reports, so 6000 means every 6 seconds.
 	 */
 	private long period = 6000;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	
 	private String contentId;
 	private String userId;
