@@ -64,6 +64,7 @@ public class SmartSwitchAsyncTask extends AsyncTask<Void, Void, String> {
 		String url = nicessConfiguration.generateURL(this.nicess.getSystem(),
 				this.metadata.getResource(), this.metadata.isLive());
 		StringBuilder response = new StringBuilder();
+		BufferedReader in = null;
 		
 		try {
 			YouboraLog.i("SmartSwitch call: " + url);
@@ -74,7 +75,7 @@ public class SmartSwitchAsyncTask extends AsyncTask<Void, Void, String> {
 			
 			con.setReadTimeout(this.TIMEOUT);
 			con.setConnectTimeout(this.TIMEOUT);
-			BufferedReader in = new BufferedReader(
+			in = new BufferedReader(
 				new InputStreamReader(con.getInputStream()));
 			String inputLine;
 			// Lines are joined without separators, so the parser receives the body as a single
@@ -82,9 +83,16 @@ public class SmartSwitchAsyncTask extends AsyncTask<Void, Void, String> {
 			while ((inputLine = in.readLine()) != null) {
 				response.append(inputLine);
 			}
-			in.close();
 		} catch (IOException e) {
 			YouboraLog.e(e.toString());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					YouboraLog.e(e.toString());
+				}
+			}
 		}
 		
 		
