@@ -45,6 +45,7 @@ public class SmartSwitchMidStreamSwitchingAsyncTask extends AsyncTask<Integer, V
 		}
 		
 		//Check if we have some uri to switch to
+		synchronized (this.nicess) {
 		if(this.nicess.getResources().size() > 0) {
 			
 			// When a single entry is left, taking it ends switching, and client error callbacks
@@ -57,6 +58,7 @@ public class SmartSwitchMidStreamSwitchingAsyncTask extends AsyncTask<Integer, V
 			
 			this.uri = this.nicess.getResources().remove(0);
 			YouboraLog.i("Active SmartSwitch: Switching to (MSS) " + uri);
+		}
 		}
 		
 		// This stays null when the queue was empty, and onPostExecute handles null as nothing to
