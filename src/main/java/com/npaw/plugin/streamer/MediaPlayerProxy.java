@@ -260,6 +260,7 @@ public class MediaPlayerProxy extends StreamerProxy {
 			}
 			
 		},300, TimeUnit.MILLISECONDS);
+		scheduled.shutdown();
 	}
 	
 	@Override
@@ -274,6 +275,7 @@ public class MediaPlayerProxy extends StreamerProxy {
 		this.disableOriginalCallbacks();
 		
 		final MediaPlayer original = (MediaPlayer) this.getOriginal();
+		final int currentPosition = this.getPlayhead();
 		
 		try {
 			
@@ -286,10 +288,10 @@ public class MediaPlayerProxy extends StreamerProxy {
 			
 			int seekTo = 0;
 			
-			// A positive time is added to getCurrentPosition(). Zero or a negative time starts at
-			// 0.
+			// A positive time is added to the position read before the reset. Zero or a negative
+			// time starts at 0.
 			if(time > 0)
-				seekTo = original.getCurrentPosition() + time;
+				seekTo = currentPosition + time;
 				
 			this.getOnPreparedListener().setSeekTo(seekTo);
 		} catch (Exception e) {
