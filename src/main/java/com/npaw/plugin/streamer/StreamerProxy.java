@@ -82,6 +82,8 @@ abstract public class StreamerProxy extends StreamerDispatcher{
 
 		};
 
+		if (checkTaskFuture != null)
+			checkTaskFuture.cancel(false);
 		checkTaskFuture = sched.scheduleAtFixedRate(checkTask , 0, 200, TimeUnit.MILLISECONDS);
 
 	}
@@ -102,6 +104,7 @@ abstract public class StreamerProxy extends StreamerDispatcher{
 					joinTimeEnd = System.currentTimeMillis();
 				// join
 				dispatchEvent(2, joinTimeEnd - playTime);
+				joinTimeEnd = 0;
 			}
 
 			if (lastStatePaused) {
@@ -177,6 +180,8 @@ abstract public class StreamerProxy extends StreamerDispatcher{
 
 		// The first ping is sent at once, then every PING_DELAY ms. The value is read when the
 		// task is scheduled.
+		if (pingTaskFuture != null)
+			pingTaskFuture.cancel(false);
 		pingTaskFuture = sched.scheduleAtFixedRate(pingTask, 0, PING_DELAY, TimeUnit.MILLISECONDS);		
 
 	}
