@@ -146,7 +146,7 @@ public class VideoViewProxy extends StreamerProxy{
 	}
 	
 	private void setOnCompletionListener(MediaPlayer mediaPlayer) {
-		mediaPlayer.setOnCompletionListener(new YouboraOnCompletionListener(mediaPlayer){
+		mediaPlayer.setOnCompletionListener(onCompletionListener = new YouboraOnCompletionListener(mediaPlayer){
 			public void onCompletion(MediaPlayer mp) {
 				YouboraPSDKLog.d("VideoViewProxy onCompletion");
 				super.onCompletion(mp);
@@ -272,6 +272,7 @@ public class VideoViewProxy extends StreamerProxy{
 				startCheck();
 			}
 		}, 300, TimeUnit.MILLISECONDS);
+		stp.shutdown();
 	}
 	
 	public void disableErrorListener(){
@@ -286,12 +287,13 @@ public class VideoViewProxy extends StreamerProxy{
 
 		enableOriginalCallbacks();
 		VideoView videoView = (VideoView) getOriginal();
+		int previousPosition = videoView.getCurrentPosition();
 		disableOriginalCallbacks();
 		try{
 			videoView.setVideoURI(uri);
-			// A positive seek is added to the current position: 30000 + 5000 seeks to 35000. Zero
-			// or a negative value seeks to 0.
-			videoView.seekTo(seek > 0 ? videoView.getCurrentPosition() + seek : 0);
+			// A positive seek is added to the position read before stopping: 30000 + 5000 seeks to
+			// 35000. Zero or a negative value seeks to 0.
+			videoView.seekTo(seek > 0 ? previousPosition + seek : 0);
 		}
 		catch(Exception e){ 
 			e.printStackTrace();
