@@ -49,7 +49,7 @@ public class YouboraLog {
 	 * level is 0 for error, 1 for info and 2 for debug. Any other value is ignored.
 	 */
 	private static void log(String message, int level) {
-		if(message != "" && LOG_LEVEL != YouboraLogLevel.NONE) {
+		if(!"".equals(message) && LOG_LEVEL != YouboraLogLevel.NONE) {
 			switch (level) {
 			case 0:
 				Log.e(TAG, message);
