@@ -109,9 +109,9 @@ public abstract class AbstractPluginMediaPlayer extends PluginGeneric implements
         // Cleared so that a new view reports an error code again even if it matches the previous
         // view's.
         lastErrorReported = null;
-        // startMonitoring must have run first, because the timer is created there and this line is
-        // outside the try.
-        startJoinDetectorTimer.start();
+        // The timer is created in startMonitoring, so it is only started once that has run.
+        if (startJoinDetectorTimer != null)
+            startJoinDetectorTimer.start();
     }
 
     @Override
