@@ -62,7 +62,9 @@ class ContentRatingManagerProvider(scope: Scope, private val ratings: Collection
             // A missing or repeated separator, such as "20" or "1h2h3", does not give exactly two
             // parts, so the result is -1.
             if (hoursMinutes.size == 2) {
-                hoursMinutes[0].toLong() * 60L + hoursMinutes[1].toLong()
+                val hours = hoursMinutes[0].toLongOrNull()
+                val minutes = hoursMinutes[1].toLongOrNull()
+                if (hours != null && minutes != null) hours * 60L + minutes else -1
             } else -1
         } else -1
     }
