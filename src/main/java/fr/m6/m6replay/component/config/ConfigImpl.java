@@ -105,7 +105,7 @@ public class ConfigImpl implements Config {
         String value;
         try {
             value = get(config, key);
-        } catch (MissingAppLaunchKeyException e) {
+        } catch (MissingAppLaunchKeyException | NullPointerException e) {
             value = defaultValue;
         }
 
