@@ -38,6 +38,7 @@ public class BundleDrawable extends Drawable
     {
         mBundleState = new BundleState();
         mContext = context;
+        mBundleState.mContext = context;
         mBundleState.mLogoPaint = new Paint();
         mBundleState.mLogoPaint.setFilterBitmap(true);
         mBundleState.mLogoPaint.setDither(true);
@@ -46,6 +47,7 @@ public class BundleDrawable extends Drawable
     private BundleDrawable(BundleState bundleState)
     {
         mBundleState = bundleState;
+        mContext = bundleState.mContext;
     }
 
     protected final void setPath(String path)
@@ -294,6 +296,7 @@ public class BundleDrawable extends Drawable
      */
     static final class BundleState extends ConstantState
     {
+        private Context mContext;
         private String mPath;
         private Bitmap mLogoBitmap;
         private Paint mLogoPaint;
