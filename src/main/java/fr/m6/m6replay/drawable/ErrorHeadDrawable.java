@@ -128,7 +128,7 @@ public class ErrorHeadDrawable extends Drawable implements Animatable2Compat
     @Override
     public int getOpacity()
     {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
