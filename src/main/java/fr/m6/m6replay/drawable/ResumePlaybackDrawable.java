@@ -125,6 +125,8 @@ public class ResumePlaybackDrawable extends Drawable
             mTrianglePath.lineTo(triangleWidth, triangleHeight);
             mTrianglePath.close();
             mTrianglePath.offset(centerX - triangleWidth / 3f, centerX - triangleHeight);
+
+            updatePaintsAlpha(mAlpha);
         }
     }
 
@@ -154,11 +156,11 @@ public class ResumePlaybackDrawable extends Drawable
     {
         canvas.save();
 
+        canvas.translate(mTranslateX, mTranslateY);
+
         if (mPrecision > 1) {
             canvas.scale(1f / mPrecision, 1f / mPrecision);
         }
-
-        canvas.translate(mTranslateX, mTranslateY);
 
         canvas.drawPath(mTrianglePath, mTrianglePaint);
         int startAngle = -90;
