@@ -35,6 +35,7 @@ class AlgoliaInterceptor : Interceptor {
                                     .build()
                             )
                             .build()
+                        response.body()?.close()
                         response = chain.proceed(newRequest)
                     }
                 }
