@@ -18,15 +18,10 @@ class PreferredTracksManagerImpl(private val trackPreferences: TrackPreferences)
     override fun setPlayer(player: Player<*>?) {
         this.player = player
 
-        player?.let {
-            // A null player, or one without the plugin, keeps the previous plugin rather than
-            // resetting it.
-            subtitlesPlugin = it.getPlugin(SubtitlesPlugin::class.java) ?: subtitlesPlugin
-        }
+        // A null player, or one without the plugin, falls back to an unsupported plugin.
+        subtitlesPlugin = player?.getPlugin(SubtitlesPlugin::class.java) ?: UnsupportedSubtitlesPlugin()
 
-        player?.let {
-            audioTracksPlugin = it.getPlugin(AudioTracksPlugin::class.java) ?: audioTracksPlugin
-        }
+        audioTracksPlugin = player?.getPlugin(AudioTracksPlugin::class.java) ?: UnsupportedAudioTracksPlugin()
     }
 
     override fun savePreferredAudioTrackLanguage(language: String) {
