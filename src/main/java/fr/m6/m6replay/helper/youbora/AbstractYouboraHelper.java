@@ -230,7 +230,7 @@ public abstract class AbstractYouboraHelper<T> {
         if (matcher.find()) {
             MatchResult matchResult = matcher.toMatchResult();
             String extension = matchResult.group(2);
-            isHls = extension.endsWith("m3u8") || extension.endsWith("m3u");
+            isHls = extension.equalsIgnoreCase(".m3u8") || extension.equalsIgnoreCase(".m3u");
         }
 
         return isHls;
