@@ -170,7 +170,18 @@ public abstract class ParallelTaskLoader<T> extends AbstractAsyncTaskLoader<T> {
 
 			long startTime = SystemClock.elapsedRealtime();
 
-			final D result = onLoadInBackGround();
+			final D result;
+			try {
+				result = onLoadInBackGround();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				// This task and all of its descendants are counted down so the latch can reach zero.
+				for (int i = 0, count = getTasksCount(); i < count ; i++) {
+					mCompletionSignal.countDown();
+					notifyLoadingProgress();
+				}
+				return;
+			}
 
 			if (!mIsAborded) {
 
