@@ -116,6 +116,8 @@ public class M6GigyaManager extends GenericGigyaManager<M6Account, M6Profile, M6
                     }
                 }
             }
+        } else if (!isDegraded()) {
+            success = true;
         }
         // False when degraded or when the request returns a non-zero error code.
         return success;
