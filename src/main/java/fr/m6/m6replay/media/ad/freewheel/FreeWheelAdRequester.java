@@ -175,7 +175,7 @@ public class FreeWheelAdRequester implements AdRequester<FreeWheelAdItem> {
 
     private Observable<Long> getMidRollBreakPositionsFromSlots() {
         return Observable.defer(() -> Observable.fromIterable(mIAdContext.getSlotsByTimePositionClass(IConstants.TimePositionClass.MIDROLL))
-                .map(slot -> (long) (slot.getTimePosition() * 1000))
+                .map(slot -> Math.round(slot.getTimePosition() * 1000))
                 .distinct());
     }
 
@@ -309,11 +309,11 @@ public class FreeWheelAdRequester implements AdRequester<FreeWheelAdItem> {
 
             if (mBreaksPositions != null) {
                 for (int i = 0; i < mBreaksPositions.size(); i++) {
-                    // Mid-roll positions are truncated to whole seconds: 61500 ms becomes 61.
+                    // Mid-roll positions are sent as fractional seconds: 61500 ms becomes 61.5.
                     slotConfiguration
                             = new TemporalSlotConfiguration(makeSlotId(slotIndex++),
                             context.getConstants().ADUNIT_MIDROLL(),
-                            (int) TimeUnit.MILLISECONDS.toSeconds(mBreaksPositions.get(i)));
+                            mBreaksPositions.get(i) / 1000.0);
                     config.addSlotConfiguration(slotConfiguration);
                 }
             }
@@ -336,7 +336,7 @@ public class FreeWheelAdRequester implements AdRequester<FreeWheelAdItem> {
             for (ISlot slot : slots) {
                 // Pre-rolls are pinned to position 0 so that getSlots(0) finds them. Mid-roll
                 // positions go from seconds to ms, for example 12.5 s becomes 12500.
-                long position = (adType == AdType.PREROLL) ? 0 : (long) (slot.getTimePosition() * 1000);
+                long position = (adType == AdType.PREROLL) ? 0 : Math.round(slot.getTimePosition() * 1000);
                 results.add(new FreeWheelAdItem(context, slot, adType, position));
             }
         }
