@@ -57,6 +57,9 @@ public class BoundsAnimation extends BetterAnimation {
         this.endBottom = endBottom;
 
         mSetInitialValues = setInitialValues;
+        if (mSetInitialValues) {
+            setViewBoundsRecursive(view, endLeft, endTop, endRight, endBottom);
+        }
     }
 
     @Override

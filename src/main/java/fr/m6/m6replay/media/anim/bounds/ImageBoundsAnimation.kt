@@ -20,9 +20,9 @@ class ImageBoundsAnimation(private val imageView: ImageView,
     private val tmpMatrix = Matrix()
     private val startMatrix = Matrix(imageView.imageMatrix)
     private val endMatrix = Matrix(imageView.imageMatrix).apply {
-        // Scale is target size over current view size: a 200px-wide view animated to 100px gets an
+        // Scale is target size over start size: a 200px-wide view animated to 100px gets an
         // x scale of 0.5.
-        postScale((right - left).toFloat() / imageView.width, (bottom - top).toFloat() / imageView.height)
+        postScale((right - left).toFloat() / (startRight - startLeft), (bottom - top).toFloat() / (startBottom - startTop))
     }
 
     override fun applyTransformation(interpolatedTime: Float) {
