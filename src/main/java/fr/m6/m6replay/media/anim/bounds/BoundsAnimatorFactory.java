@@ -51,8 +51,10 @@ public class BoundsAnimatorFactory {
         Matrix endMatrix = new Matrix(imageView.getImageMatrix());
 
         // The scale is the end size over the current size: 300 to 600 pixels wide gives 2.0. A
-        // width or height of 0 gives an infinite or NaN factor.
-        endMatrix.postScale((float)endWidth / imageView.getWidth(), (float)endHeight / imageView.getHeight());
+        // view with a width or height of 0 keeps its matrix unscaled.
+        if (imageView.getWidth() > 0 && imageView.getHeight() > 0) {
+            endMatrix.postScale((float)endWidth / imageView.getWidth(), (float)endHeight / imageView.getHeight());
+        }
 
         // "imageMatrix" resolves to the ImageView's getter and setter; each frame is blended by a
         // new MatrixEvaluator.
