@@ -242,7 +242,7 @@ public class AnimatorSideViewPresenter extends AbstractAnimatingSideViewPresente
 
             int newHeight = Math.min(
                     playerGroup.getHeight(),
-                    (int) (playerGroupRight * ratio)
+                    (int) (playerGroupRight / ratio)
             );
             int newWidth = (int) (newHeight * ratio);
 
