@@ -1,6 +1,7 @@
 package fr.m6.m6replay.media.component;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import fr.m6.m6replay.media.player.Player;
@@ -29,13 +30,15 @@ public abstract class AbstractPlayerComponent<ResourceType extends Resource> imp
     }
 
     /**
-     * Hidden and detached first so the view is never added while still a child here; re-added at
+     * Hidden and detached first so the view is never added while it still has a parent; re-added at
      * index 0 so it sits below the layout's other children.
      */
     public void addPlayer(RelativeLayout mediaPlayerLayout) {
         View playerView = getPlayer().getView();
         playerView.setVisibility(View.INVISIBLE);
-        mediaPlayerLayout.removeView(playerView);
+        if (playerView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) playerView.getParent()).removeView(playerView);
+        }
 
         // Full width and centered vertically, with height taken from the player view itself.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
