@@ -32,8 +32,9 @@ public abstract class AbstractPlayer<ResourceType extends Resource> implements P
     @NonNull
     private Handler mHandler = new Handler(new Handler.Callback() {
         // Each tick reads the position once, so every listener gets the same value. The message
-        // then re-posts itself 1000 ms later. The loop ends only when removeMessages runs: on
-        // leaving PLAYING, on removing the last tick listener, or on reset().
+        // then re-posts itself 1000 ms later while still playing with tick listeners. The loop ends
+        // when removeMessages runs (on leaving PLAYING, on removing the last tick listener, or on
+        // reset()), or when a tick finds the player not playing or without tick listeners.
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -48,7 +49,9 @@ public abstract class AbstractPlayer<ResourceType extends Resource> implements P
                     }
 
                     // Re-reschedule
-                    mHandler.sendEmptyMessageDelayed(MSG_DISPATCH_ON_TICK, 1000L);
+                    if (getStatus() == PlayerState.Status.PLAYING && mOnTickListeners.size() > 0) {
+                        mHandler.sendEmptyMessageDelayed(MSG_DISPATCH_ON_TICK, 1000L);
+                    }
                     return true;
             }
             // Returning false for other message ids passes them on to the Handler's own
