@@ -152,7 +152,7 @@ class ExoPlayerFactory(private val context: Context,
             subtitleMediaSourceFactory.createMediaSource(
                     subtitle.uri,
                     Format.createTextSampleFormat(trackId, "text/vtt", C.SELECTION_FLAG_DEFAULT, subtitle.type?.toString()),
-                    C.TIME_END_OF_SOURCE)
+                    C.TIME_UNSET)
 
     private fun buildDataSourceFactory(listener: TransferListener? = null): DataSource.Factory {
         val dataSourceFactory = DefaultDataSourceFactory(context, listener, buildHttpDataSourceFactory(listener))
