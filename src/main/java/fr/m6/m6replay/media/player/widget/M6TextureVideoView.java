@@ -52,7 +52,7 @@ public class M6TextureVideoView extends TextureView implements M6VideoView, Text
             if (mSeekWhenPrepared != 0) {
                 seekTo(mSeekWhenPrepared);
             }
-            if (mStartWhenPrepared) {
+            if (mStartWhenPrepared && mSurface != null) {
                 start();
             }
         });
@@ -164,7 +164,14 @@ public class M6TextureVideoView extends TextureView implements M6VideoView, Text
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         mSurface = new Surface(surfaceTexture);
-        openVideo();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setSurface(mSurface);
+            if (mPrepared && mStartWhenPrepared) {
+                mMediaPlayer.start();
+            }
+        } else {
+            openVideo();
+        }
     }
 
     @Override
@@ -173,7 +180,12 @@ public class M6TextureVideoView extends TextureView implements M6VideoView, Text
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        release();
+        if (mMediaPlayer != null) {
+            if (mPrepared && mMediaPlayer.isPlaying()) {
+                mMediaPlayer.pause();
+            }
+            mMediaPlayer.setSurface(null);
+        }
         mSurface.release();
         mSurface = null;
         return true;
