@@ -39,9 +39,9 @@ public abstract class AbstractReplayReporter extends AbstractReporter {
      * @param minimumPositionToReport The position of the playback that this report should be emitted from
      */
     public AbstractReplayReporter(Context context, MediaUnit mediaUnit, Service service, boolean isContinued, long minimumPositionToReport) {
-        // State changes are never subscribed. Ticks are subscribed only when a minimum position is
+        // State changes are subscribed. Ticks are subscribed only when a minimum position is
         // set; with 0, start() and resume() already report at any position.
-        super(false, minimumPositionToReport > 0);
+        super(true, minimumPositionToReport > 0);
         mContext = context;
         mMediaUnit = mediaUnit;
         mIsResumed = isContinued;
