@@ -52,6 +52,8 @@ public class PendingSubscriptionData implements Parcelable {
         packData = ParcelUtils.readParcelable(in, PackData.CREATOR);
         callbackUri = ParcelUtils.readParcelable(in, Uri.CREATOR);
         origin = ParcelUtils.readEnum(in, Origin.class);
+        programId = in.readLong();
+        mediaId = in.readString();
     }
 
     @Override
@@ -64,6 +66,8 @@ public class PendingSubscriptionData implements Parcelable {
         ParcelUtils.writeParcelable(dest, flags, packData);
         ParcelUtils.writeParcelable(dest, flags, callbackUri);
         ParcelUtils.writeEnum(dest, origin);
+        dest.writeLong(programId);
+        dest.writeString(mediaId);
     }
 
     public static final Parcelable.Creator<PendingSubscriptionData> CREATOR = new Parcelable.Creator<PendingSubscriptionData>() {
