@@ -159,6 +159,7 @@ public class PackConfig implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.mPackId);
+        dest.writeString(this.mName);
         dest.writeString(this.mLogoBundlePath);
         dest.writeString(this.mDevicesImageBundlePath);
         // Nested objects go through ParcelUtils here and are read back with the matching CREATOR,
@@ -192,6 +193,7 @@ public class PackConfig implements Parcelable {
      */
     protected PackConfig(Parcel in) {
         this.mPackId = in.readInt();
+        this.mName = in.readString();
         this.mLogoBundlePath = in.readString();
         this.mDevicesImageBundlePath = in.readString();
         mTheme = ParcelUtils.readParcelable(in, Theme.CREATOR);
