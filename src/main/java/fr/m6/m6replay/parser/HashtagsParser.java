@@ -96,6 +96,9 @@ public class HashtagsParser extends AbstractJsonPullParser<List<Hashtag>> {
     }
 
     private static boolean handleAttribute(Hashtag tag, String attribute, String value) {
+        if (attribute == null) {
+            return false;
+        }
         switch (attribute) {
             case "menu":
                 // Only the exact string "1" sets the flag; "true", "0" or null give false.
