@@ -10,6 +10,7 @@ import fr.m6.m6replay.parser.account.InterestsParser;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -317,7 +318,12 @@ public class ProgramParser extends AbstractJsonPullParser<Program> {
             parseNextBroadcast(jsonReader, program.getExtra().getBroadcasts());
         }
         jsonReader.endArray();
-        Collections.sort(program.getExtra().getLinks());
+        Collections.sort(program.getExtra().getBroadcasts(), new Comparator<Program.Extra.Broadcast>() {
+            @Override
+            public int compare(Program.Extra.Broadcast b1, Program.Extra.Broadcast b2) {
+                return Long.compare(b1.getDate(), b2.getDate());
+            }
+        });
     }
 
     /**
