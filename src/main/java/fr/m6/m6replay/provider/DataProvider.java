@@ -167,9 +167,18 @@ public class DataProvider {
         sink = Okio.sink(file);
         buffer = Okio.buffer(sink);
 
-        buffer.writeAll(execute(get(url)).body().source());
-        // Flush so the buffered bytes reach the file before the caller opens it as a zip.
-        buffer.flush();
+        try {
+            okhttp3.ResponseBody body = execute(get(url)).body();
+            try {
+                buffer.writeAll(body.source());
+                // Flush so the buffered bytes reach the file before the caller opens it as a zip.
+                buffer.flush();
+            } finally {
+                body.close();
+            }
+        } finally {
+            buffer.close();
+        }
     }
     //endregion
 
