@@ -27,11 +27,11 @@ public class AlgoliaProvider {
      * A new client is built for every search. The key is looked up in config, e.g.
      * "algoliaProgramIndexName" yields the real index name.
      */
-    private static Index getIndex(String algoliaIndex) {
+    private static Index getIndex(String algoliaIndex, String defaultAlgoliaIndexName) {
         APIClient client = new APIClient(ConfigProvider.getInstance().get("algoliaApplicationId"),
                 ConfigProvider.getInstance().get("algoliaApiKey"));
 
-        return client.initIndex(ConfigProvider.getInstance().get(algoliaIndex));
+        return client.initIndex(ConfigProvider.getInstance().tryGet(algoliaIndex, defaultAlgoliaIndexName));
     }
 
     /**
@@ -86,7 +86,7 @@ public class AlgoliaProvider {
         List<T> data = null;
 
         try {
-            Index index = getIndex(algoliaIndex);
+            Index index = getIndex(algoliaIndex, defaultAlgoliaIndexName);
             Reader reader = index.search(algoliaQuery);
             if (reader != null) {
                 data = parser.parse(reader, null);
