@@ -126,7 +126,11 @@ class PremiumActivity : BaseInitializedActivity() {
             } else {
                 // Media that failed to load always gets the generic error, whatever fragmentTag
                 // holds.
-                navigateToGenericAuthenticationError()
+                handler.post {
+                    if (canPerformTransaction()) {
+                        navigateToGenericAuthenticationError()
+                    }
+                }
             }
         }
 
