@@ -79,7 +79,9 @@ public class PlayerActivity extends BaseInitializedActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        startQueue();
+        if (mMediaAsyncTask == null) {
+            startQueue();
+        }
     }
 
     @Override
