@@ -14,7 +14,7 @@ import fr.m6.m6replay.tv.utils.replaceFragment
 
 class SplashActivity : BaseActivity(), BaseSplashFragment.Listener, LegalNavigator {
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(null)
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.splash_activity)
 
         if (savedInstanceState == null) {
