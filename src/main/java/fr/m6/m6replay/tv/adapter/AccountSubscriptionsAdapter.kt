@@ -57,6 +57,7 @@ class AccountSubscriptionsAdapter : RecyclerView.Adapter<AccountSubscriptionsAda
         val expirationDateMessage = getExpirationDateMessageFormatted(context, packData)
         if (expirationDateMessage != null) {
             dateInfo.text = expirationDateMessage
+            dateInfo.visibility = View.VISIBLE
         } else {
             dateInfo.visibility = View.GONE
         }
