@@ -11,12 +11,6 @@ import fr.m6.m6replay.tv.activity.BaseInitializedActivity
 
 class PremiumActivity : BaseInitializedActivity() {
     companion object {
-        /**
-         * Shared by every launch. The fragment shown follows the tag of the latest startActivity
-         * call, not anything in the intent, and it is not kept if the process is recreated.
-         */
-        private var fragmentTag: String? = null
-
         fun startActivity(context: Context, tag: String) {
             startActivity(context, tag, null, null)
         }
@@ -27,10 +21,10 @@ class PremiumActivity : BaseInitializedActivity() {
             service: Service?,
             program: Program?
         ) {
-            fragmentTag = tag
             val intent = Intent(context, PremiumActivity::class.java).apply {
                 putExtra("SERVICE_ARG", service)
                 putExtra("PROGRAM_ARG", program)
+                putExtra("TAG_ARG", tag)
                 // NEW_TASK lets this be started from a non-activity context.
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
@@ -46,7 +40,7 @@ class PremiumActivity : BaseInitializedActivity() {
         val service = intent.getParcelableExtra<Service?>("SERVICE_ARG")
         val program = intent.getParcelableExtra<Program?>("PROGRAM_ARG")
         // An unknown or null tag adds no fragment, so the content container stays empty.
-        when (fragmentTag) {
+        when (intent.getStringExtra("TAG_ARG")) {
             "PremiumAuthenticationGenericErrorFragment" -> navigateToGenericAuthenticationError()
             "PremiumSubscriptionErrorFragment" -> navigateToPremiumSubscriptionError(
                 service,
