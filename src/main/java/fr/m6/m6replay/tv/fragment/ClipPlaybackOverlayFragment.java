@@ -154,10 +154,10 @@ public class ClipPlaybackOverlayFragment extends PlaybackSupportFragment impleme
                 }
                 switch (action) {
                     case KeyEvent.ACTION_DOWN:
-                        if (mSelectedAction == mFastForwardAction) {
+                        if (mSelectedAction == mFastForwardAction && keyEvent.getRepeatCount() == 0) {
                             startFastForward();
                         }
-                        if (mSelectedAction == mRewindAction) {
+                        if (mSelectedAction == mRewindAction && keyEvent.getRepeatCount() == 0) {
                             startRewind();
                         }
                         break;
