@@ -1079,6 +1079,15 @@ public class HomeFragment extends BrowseSupportFragment implements AbstractM6Dia
                         onProgramsLoaded(mFolder, data);
                     }
                 });
+            } else {
+                // Still counted so the rows get built once every folder has reported.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mFoldersLoaded++;
+                        initFolders();
+                    }
+                });
             }
         }
 
@@ -1187,8 +1196,8 @@ public class HomeFragment extends BrowseSupportFragment implements AbstractM6Dia
             getLoaderManager().destroyLoader(2);
             // History medias decide whether the history cell is shown. The programs are split into
             // subscribed and recommended.
-            mHistoryMedias = data.first;
-            mSelectionPair = fromListToPair(data.second);
+            mHistoryMedias = data != null ? data.first : null;
+            mSelectionPair = data != null ? fromListToPair(data.second) : null;
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1233,13 +1242,13 @@ public class HomeFragment extends BrowseSupportFragment implements AbstractM6Dia
                         mHighLights.add(highlight);
                     }
                 }
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        initFolders();
-                    }
-                });
             }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    initFolders();
+                }
+            });
         }
 
         @Override
