@@ -215,6 +215,12 @@ public class ProgramDetailsFragment extends BaseFragment implements AbstractM6Di
             Bundle args = new Bundle();
             args.putLong(ARG_PROGRAM, mProgramId);
             getLoaderManager().restartLoader(0, args, mProgramLoaderCallbacks);
+        } else {
+            Bundle args = new Bundle();
+            args.putParcelable(ARG_PROGRAM, mProgram);
+            args.putString(ARG_SERVICE_CODE, Service.getCode(mProgram.getService()));
+            getLoaderManager().restartLoader(1, args, mClipsLoaderCallbacks);
+            updateViews();
         }
         if (mViewHolder == null) {
             return;
