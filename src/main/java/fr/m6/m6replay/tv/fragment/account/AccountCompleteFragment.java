@@ -332,7 +332,9 @@ public class AccountCompleteFragment extends BaseAccountEmailAndPasswordFragment
                         if (data.errorCode == 0) {
                             // Hidden before navigating so the bypass is not offered once the
                             // profile is saved.
-                            getBypassButton().setVisibility(View.GONE);
+                            if (getBypassButton() != null) {
+                                getBypassButton().setVisibility(View.GONE);
+                            }
                             navigateToNextStepWhenLoggedOrDismissAll();
                         } else {
                             String error = GigyaErrors.getErrorMessage(getActivity(), data.errorCode, getString(R.string.account_generic_error));
@@ -365,7 +367,9 @@ public class AccountCompleteFragment extends BaseAccountEmailAndPasswordFragment
                     @Override
                     public void run() {
                         // After a logout, bypass is not available anymore
-                        getBypassButton().setVisibility(View.GONE);
+                        if (getBypassButton() != null) {
+                            getBypassButton().setVisibility(View.GONE);
+                        }
 
                         navigateToRegister();
                     }
