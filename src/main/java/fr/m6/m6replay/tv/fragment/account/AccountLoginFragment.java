@@ -231,10 +231,15 @@ public class AccountLoginFragment extends BaseAccountEmailAndPasswordFragment {
                             // The home screen is flagged for reload because its content may depend
                             // on the logged-in account.
                             ReloadManager.getInstance().setShouldReloadHome(true);
-                            getBypassButton().setVisibility(View.GONE);
+                            if (getBypassButton() != null) {
+                                getBypassButton().setVisibility(View.GONE);
+                            }
                             navigateToNextStepWhenLoggedOrDismissAll();
                         } else {
                             TaggingPlanImpl.getInstance().reportLoginError(data.errorCode);
+                            if (mViewHolder == null) {
+                                return;
+                            }
                             if (data.validationErrors != null && !data.validationErrors.isEmpty()) {
                                 for (ValidationError validationError : data.validationErrors) {
                                     String errorMessage = GigyaErrors.getErrorMessage(getActivity(),
