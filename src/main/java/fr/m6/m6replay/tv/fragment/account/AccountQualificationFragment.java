@@ -125,7 +125,7 @@ public class AccountQualificationFragment extends BaseAccountFragment {
                         if (position != -1) {
                             mAdapter.notifyArrayItemRangeChanged(position, 1);
                         } else {
-                            mAdapter.notifyArrayItemRangeChanged(0, mAdapter.size() - 1);
+                            mAdapter.notifyArrayItemRangeChanged(0, mAdapter.size());
                         }
                         updateCheckedInterestsCount();
                     }
@@ -252,7 +252,7 @@ public class AccountQualificationFragment extends BaseAccountFragment {
                 mViewHolder.postQualifLayout.setVisibility(View.VISIBLE);
                 mViewHolder.animator.start();
 
-                getLoaderManager().initLoader(2, null, mUpdateProfileLoaderCallbacks);
+                getLoaderManager().restartLoader(2, null, mUpdateProfileLoaderCallbacks);
 
                 TaggingPlanImpl.getInstance().reportRegisterFlowCompletedEvent(M6GigyaManager.getInstance().getAccount(), mQualificationPresenter.getCheckedInterests());
             }
