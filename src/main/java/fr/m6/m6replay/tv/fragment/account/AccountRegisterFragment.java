@@ -105,7 +105,9 @@ public class AccountRegisterFragment extends BaseAccountEmailAndPasswordFragment
                                 ReloadManager.getInstance().setShouldReloadHome(true);
 
                                 // Hide the close button
-                                getBypassButton().setVisibility(View.GONE);
+                                if (mViewHolder != null) {
+                                    getBypassButton().setVisibility(View.GONE);
+                                }
 
                                 // Display the next steps
                                 navigateToNextStepWhenLoggedOrDismissAll();
@@ -140,17 +142,17 @@ public class AccountRegisterFragment extends BaseAccountEmailAndPasswordFragment
                                         // message stays on screen.
                                         if (validationError.containsValue("email") && validationError.errorCode == 400003) {
                                             tryToLogin(mEmail, mPassword);
-                                        } else if (validationError.containsValue("email")) {
+                                        } else if (mViewHolder != null && validationError.containsValue("email")) {
                                             updateEditTextBackground(mViewHolder.email, false);
                                             mViewHolder.labelErrorEmail.setText(message);
                                             showErrorLabel(mViewHolder.labelErrorEmail, true);
-                                        } else if (validationError.containsValue("password")) {
+                                        } else if (mViewHolder != null && validationError.containsValue("password")) {
                                             updateEditTextBackground(mViewHolder.password, false);
                                             mViewHolder.labelErrorPassword.setText(message);
                                             showErrorLabel(mViewHolder.labelErrorPassword, true);
                                         }
                                     }
-                                } else {
+                                } else if (mViewHolder != null) {
                                     // Affichage d'une erreur générique
                                     mViewHolder.labelErrorRegister.setText(getString(R.string.account_generic_error));
                                     showErrorLabel(mViewHolder.labelErrorRegister, true);
@@ -388,7 +390,9 @@ public class AccountRegisterFragment extends BaseAccountEmailAndPasswordFragment
                             // Forces to reload the main menu and all its contents
                             ReloadManager.getInstance().setShouldReloadHome(true);
 
-                            getBypassButton().setVisibility(View.GONE);
+                            if (mViewHolder != null) {
+                                getBypassButton().setVisibility(View.GONE);
+                            }
 
                             // Display the next steps
                             navigateToNextStepWhenLoggedOrDismissAll();
