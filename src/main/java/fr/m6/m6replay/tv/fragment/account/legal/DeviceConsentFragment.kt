@@ -194,7 +194,10 @@ class DeviceConsentFragment : BaseConsentFragment() {
                             .subscribe(
                                     {},
                                     {
+                                        // Reverted without the listener, so the old value is not sent again.
+                                        group.setOnCheckedChangeListener(null)
                                         group.toggle(radioButtonYesResId, radioButtonNoResId)
+                                        setConsentCheckedChangeListener(group, type, radioButtonYesResId, radioButtonNoResId)
                                         showLoadConsentsError()
                                     }
                             )
@@ -271,7 +274,7 @@ class DeviceConsentFragment : BaseConsentFragment() {
     private fun RadioGroup.isChecked() = checkedRadioButtonId > 0
 
     private fun RadioGroup.toggle(yesResId: Int, noResId: Int) {
-        if (checkedRadioButtonId == yesResId) check(yesResId) else check(noResId)
+        if (checkedRadioButtonId == yesResId) check(noResId) else check(yesResId)
     }
 
     /**
