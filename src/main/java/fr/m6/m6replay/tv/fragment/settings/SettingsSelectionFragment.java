@@ -124,6 +124,8 @@ public class SettingsSelectionFragment extends SettingsTitleFragment {
         dock.addView(mGridViewHolder.view);
         // The listener triggers showOrHideTitle when the first child is laid out.
         mGridViewHolder.getGridView().setOnChildLaidOutListener(mChildLaidOutListener);
+        mGridViewHolder.getGridView().addItemDecoration(
+                new QualificationGridDecorator(getActivity(), R.drawable.qualification_grid_decorator));
 
         loadInterests();
 
@@ -146,8 +148,6 @@ public class SettingsSelectionFragment extends SettingsTitleFragment {
     private void updateAdapter() {
         if (mGridViewHolder != null) {
             mGridPresenter.onBindViewHolder(mGridViewHolder, mAdapter);
-            mGridViewHolder.getGridView().addItemDecoration(
-                    new QualificationGridDecorator(getActivity(), R.drawable.qualification_grid_decorator));
         }
     }
     private void loadSubscribedInterests() {
@@ -191,6 +191,9 @@ public class SettingsSelectionFragment extends SettingsTitleFragment {
                 // Empty spaces count 1+2=3, so the divider is 8-3=5, the last real item. A
                 // following list of 4 gives 12-1=11. An empty list adds nothing.
                 for (List<Interest> listItem : interests) {
+                    if (listItem.isEmpty()) {
+                        continue;
+                    }
                     int emptySpacesPerList = 1;
                     // Runs while items remain or the current row is incomplete, so every list ends
                     // on a row boundary.
@@ -210,7 +213,9 @@ public class SettingsSelectionFragment extends SettingsTitleFragment {
                     mDividerPosition.add(dividerPosition - emptySpacesPerList);
                 }
                 // We don't want the last list be splitted so delete it from array
-                mDividerPosition.remove(mDividerPosition.size() - 1);
+                if (!mDividerPosition.isEmpty()) {
+                    mDividerPosition.remove(mDividerPosition.size() - 1);
+                }
 
                 mQualificationPresenter.setItems(interests);
                 mQualificationPresenter.setDividerPosition(mDividerPosition);
@@ -223,7 +228,7 @@ public class SettingsSelectionFragment extends SettingsTitleFragment {
                             ReloadManager.getInstance().setShouldReloadHome(true);
                             mAdapter.notifyArrayItemRangeChanged(position, 1);
                         } else {
-                            mAdapter.notifyArrayItemRangeChanged(0, mAdapter.size() - 1);
+                            mAdapter.notifyArrayItemRangeChanged(0, mAdapter.size());
                         }
                     }
                 });
