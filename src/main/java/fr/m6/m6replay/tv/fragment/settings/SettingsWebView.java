@@ -68,9 +68,8 @@ public class SettingsWebView extends Fragment {
 
         mViewHolder.webView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
 
-        // Reads the screen from the hosting activity's intent, so the launching intent must carry
-        // a ProfileCells extra under ARG_SCREEN.
-        ProfileCells screen = (ProfileCells) getActivity().getIntent().getSerializableExtra(ARG_SCREEN);
+        // Reads the screen from the arguments set by newInstance.
+        ProfileCells screen = (ProfileCells) getArguments().getSerializable(ARG_SCREEN);
         String url = ConfigProvider.getInstance().tryGet(screen.getWebViewUrl());
 
         // An empty or missing config URL leaves the web view unloaded.
