@@ -78,6 +78,9 @@ public class TvClipControl extends AbstractPlayerControl implements ClipControl 
     private ImageView mServiceLogoImageView;
     TvTrackChooserView mTrackChooserView;
 
+    private Handler mHideMessageHandler;
+    private final Runnable mHideMessageRunnable = this::hideMessage;
+
     /**
      * Starts the primary next media only when both a media unit and a next media are set;
      * otherwise the broadcast is ignored. Both tagging events are reported before the next item is
@@ -286,17 +289,16 @@ public class TvClipControl extends AbstractPlayerControl implements ClipControl 
             return;
         }
 
+        if (mHideMessageHandler != null) {
+            mHideMessageHandler.removeCallbacks(mHideMessageRunnable);
+        }
         mResumeClipTextView.setText(message);
         mResumeClipTextView.setVisibility(View.VISIBLE);
         if (duration > 0) {
             // new Handler() binds to the calling thread's looper, so this must be called from a
             // looper thread, normally the main thread.
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    hideMessage();
-                }
-            }, duration);
+            mHideMessageHandler = new Handler();
+            mHideMessageHandler.postDelayed(mHideMessageRunnable, duration);
         }
     }
 
