@@ -91,8 +91,10 @@ public class NextClipPresenter extends Presenter {
         Drawable placeHolderDrawable = Service.getPlaceHolder(imageView.getContext(), service);
 
         if (media.getProgram() != null) {
-            // The program title is shown in upper case and set only when the media has a program.
+            // The program title is shown in upper case, and cleared when the media has no program.
             viewHolder.mTitle.setText(media.getProgram().getTitle().toUpperCase());
+        } else {
+            viewHolder.mTitle.setText(null);
         }
         viewHolder.mSubtitle.setText(media.getTitle());
         viewHolder.mLogo.setImageDrawable(
@@ -130,6 +132,7 @@ public class NextClipPresenter extends Presenter {
             Picasso.with(imageView.getContext()).load(imageUrl).placeholder(placeHolderDrawable).into(imageView);
 
         } else {
+            Picasso.with(imageView.getContext()).cancelRequest(imageView);
             Program program = nextClip.getMedia().getProgram();
 
             if (program != null) {
