@@ -89,9 +89,11 @@ public class AlgoliaSuggestionContentProvider extends ContentProvider {
     private Scope mScope;
 
     /**
-     * Volatile because getSuggestions reads it outside mConfigLock as the first check of
-     * double-checked locking.
+     * Set after injection completes; getSuggestions reads it outside mConfigLock as the first
+     * check of double-checked locking.
      */
+    private volatile boolean mInjected;
+
     @Inject
     volatile Config mConfig;
 
@@ -178,12 +180,13 @@ public class AlgoliaSuggestionContentProvider extends ContentProvider {
 
         // The unlocked check skips the lock on every query once injection is done. The second
         // check lets only one thread wait on the latch and inject.
-        if (mConfig == null) {
+        if (!mInjected) {
             synchronized (mConfigLock) {
-                if (mConfig == null) {
+                if (!mInjected) {
                     try {
                         mLatch.await();
                         setScope(Toothpick.openScope(getContext().getApplicationContext()));
+                        mInjected = true;
                     } catch (InterruptedException e) {
                     }
                 }
