@@ -34,6 +34,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                     MediaControllerCompat mediaControllerCompat = new MediaControllerCompat(context, token);
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_FORWARD:
+                        case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
                             mediaControllerCompat.getTransportControls().fastForward();
                             break;
                         case KeyEvent.KEYCODE_MEDIA_REWIND:
