@@ -96,9 +96,11 @@ public class CalendarWidget extends LinearLayout {
      */
     @SuppressLint("NewApi")
     private void init() {
-        // Runs from every constructor and again on each mode change, so everything below is
-        // rebuilt for the current mode.
-        LayoutInflater.from(getContext()).inflate(R.layout.calendar_widget_view, this, true);
+        // Runs from every constructor and again on each mode change. The layout is inflated only
+        // once; everything else below is rebuilt for the current mode.
+        if (mHeader == null) {
+            LayoutInflater.from(getContext()).inflate(R.layout.calendar_widget_view, this, true);
+        }
 
         //find views
         mHeader = (LinearLayout) findViewById(R.id.calendar_header);
