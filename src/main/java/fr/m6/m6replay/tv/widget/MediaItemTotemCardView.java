@@ -1,6 +1,7 @@
 package fr.m6.m6replay.tv.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -57,6 +58,8 @@ public class MediaItemTotemCardView extends BaseCardView {
     private ImageView mServiceLogoImageView;
     private TextView mSuggestionTitleTextView;
     private TextView mNewContentCountTextView;
+    private ColorStateList mDefaultTitleColors;
+    private ColorStateList mDefaultContentColors;
     private boolean mIsSelectionProgram;
     private boolean mIsPlaceHolder;
     private Drawable mForegroundDrawable;
@@ -84,6 +87,8 @@ public class MediaItemTotemCardView extends BaseCardView {
         mServiceLogoImageView = (ImageView) rootView.findViewById(fr.m6.m6replay.tv.R.id.service_logo);
         mSuggestionTitleTextView = (TextView) rootView.findViewById(fr.m6.m6replay.tv.R.id.suggestion_title);
         mNewContentCountTextView = (TextView) rootView.findViewById(fr.m6.m6replay.tv.R.id.new_content_count);
+        mDefaultTitleColors = mTitleTextView.getTextColors();
+        mDefaultContentColors = mContentTextView.getTextColors();
 
         mForegroundDrawable = ResourcesCompat.getDrawable(getResources(),
                 fr.m6.m6replay.tv.R.drawable.item_foreground, null);
@@ -119,6 +124,8 @@ public class MediaItemTotemCardView extends BaseCardView {
             mContentTextView.setTextColor(Color.WHITE);
             setBackgroundColor(ResourcesCompat.getColor(getResources(), fr.m6.m6replay.tv.R.color.program_selection_blue, null));
         } else {
+            mTitleTextView.setTextColor(mDefaultTitleColors);
+            mContentTextView.setTextColor(mDefaultContentColors);
             setBackgroundColor(Color.WHITE);
         }
 
@@ -144,6 +151,9 @@ public class MediaItemTotemCardView extends BaseCardView {
             } else {
                 showNewContent();
             }
+        } else {
+            mSuggestionTitleTextView.setVisibility(GONE);
+            mNewContentCountTextView.setVisibility(GONE);
         }
     }
 
