@@ -11,6 +11,7 @@ import fr.m6.m6replay.manager.AppManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -117,12 +118,15 @@ public final class HitUtils {
 
         // Stays -1 if any step throws, which is logged as [KO].
         int responseCode = -1;
+        HttpURLConnection connection = null;
         try {
             // create url connection with the app user agent
-            final HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
+            connection = (HttpURLConnection) new URL(request.url).openConnection();
             connection.setRequestProperty("User-Agent", AppManager.getInstance().getUserAgent());
             // 3 seconds to establish the connection.
             connection.setConnectTimeout(3000);
+            // 3 seconds to wait for data from the server.
+            connection.setReadTimeout(3000);
             connection.setRequestMethod(request.method.name());
             if (!TextUtils.isEmpty(request.contentType)) {
                 connection.setRequestProperty("Content-Type", request.contentType);
@@ -143,7 +147,12 @@ public final class HitUtils {
                 osw.close();
 
                 connection.setFixedLengthStreamingMode(baos.size());
-                baos.writeTo(connection.getOutputStream());
+                final OutputStream os = connection.getOutputStream();
+                try {
+                    baos.writeTo(os);
+                } finally {
+                    os.close();
+                }
             }
 
             // Connect to server to trigger the request
@@ -153,6 +162,10 @@ public final class HitUtils {
 
         } catch (IOException e) {
             // failures are only reported through the log below
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         // Any 2xx code counts as [OK]; for example, 204 / 100 = 2.
