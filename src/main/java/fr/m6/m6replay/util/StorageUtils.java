@@ -73,7 +73,7 @@ public class StorageUtils {
         StatFs stats;
         try {
             stats = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IllegalArgumentException e) {
             DebugLog.printStackTrace(e);
             stats = null;
         }
