@@ -47,6 +47,8 @@ object WidevineDrmUtils {
         } catch (exception: IllegalStateException) {
             DebugLog.i("WidevineDrmUtils exception: failed while trying to access unknown property on mediaDrm.getPropertyString(securityLevel).")
             Result.Error("unknownDrmProperty")
+        } finally {
+            mediaDrm.release()
         }
     }
 }
