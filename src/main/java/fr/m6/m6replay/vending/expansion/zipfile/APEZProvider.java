@@ -40,17 +40,31 @@ public abstract class APEZProvider extends ContentProvider {
         }
         String entryPath = path.startsWith("/") ? path.substring(1) : path;
 
-        File copy = new File(new File(getContext().getCacheDir(), "apez/" + zipResourceFile.getFile().getName()), entryPath);
-        if (!copy.exists()) {
-            try {
-                extract(zipResourceFile, entryPath, copy);
-            } catch (IOException e) {
-                //noinspection ResultOfMethodCallIgnored
-                copy.delete();
-                throw new FileNotFoundException(uri + ": " + e.getMessage());
+        File base = new File(getContext().getCacheDir(), "apez/" + zipResourceFile.getFile().getName());
+        File copy = new File(base, entryPath);
+        if (!isInside(base, copy)) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        synchronized (this) {
+            if (!copy.exists()) {
+                try {
+                    extract(zipResourceFile, entryPath, copy);
+                } catch (IOException e) {
+                    //noinspection ResultOfMethodCallIgnored
+                    copy.delete();
+                    throw new FileNotFoundException(uri + ": " + e.getMessage());
+                }
             }
         }
         return ParcelFileDescriptor.open(copy, ParcelFileDescriptor.MODE_READ_ONLY);
+    }
+
+    private static boolean isInside(File base, File file) {
+        try {
+            return file.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static void extract(ZipResourceFile zipResourceFile, String entryPath, File copy) throws IOException {
