@@ -74,12 +74,21 @@ public class LaserProgressView extends View {
         }
 
         Bitmap bitmap = null;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = BundleProvider.getInputStream(name);
+            inputStream = BundleProvider.getInputStream(name);
 
             bitmap = BitmapFactory.decodeStream(inputStream, null, options);
         } catch (IOException e) {
             DebugLog.printStackTrace(e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    DebugLog.printStackTrace(e);
+                }
+            }
         }
         return bitmap;
     }
@@ -219,7 +228,7 @@ public class LaserProgressView extends View {
         mBackgroundDstRect.left = savedDstLeft;
 
         // draw the laser at the current position
-        mLaserDstRect.offsetTo(progressOffset - (mLaserSrcRect.width()) / 2, 0);
+        mLaserDstRect.offsetTo(progressOffset - (mLaserSrcRect.width()) / 2, mLaserDstRect.top);
         // The laser is shifted left by half its source width so it sits centred on the progress
         // position.
         canvas.drawBitmap(mLaserBitmap, mLaserSrcRect, mLaserDstRect, mOpaquePaint);
@@ -284,7 +293,7 @@ public class LaserProgressView extends View {
             laserOffset = (height - laserHeight) / 2;
         }
 
-        mLaserDstRect.set(getPaddingLeft(), getPaddingTop() + laserOffset, laserWidth, laserHeight);
+        mLaserDstRect.set(getPaddingLeft(), getPaddingTop() + laserOffset, getPaddingLeft() + laserWidth, getPaddingTop() + laserOffset + laserHeight);
         mLaserSrcRect.set(0, 0, mLaserBitmap.getWidth(), mLaserBitmap.getHeight());
     }
 
