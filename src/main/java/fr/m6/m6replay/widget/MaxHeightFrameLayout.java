@@ -18,6 +18,8 @@ public class MaxHeightFrameLayout extends FrameLayout {
 
     private int mMaxHeight = WITHOUT_MAX_HEIGHT_VALUE;
 
+    private Integer mOriginalHeight;
+
     public MaxHeightFrameLayout(Context context) {
         super(context);
     }
@@ -38,17 +40,27 @@ public class MaxHeightFrameLayout extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = MeasureSpec.getSize(heightMeasureSpec);
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            if (mMaxHeight <= WITHOUT_MAX_HEIGHT_VALUE) {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                return;
+            }
+            height = mMaxHeight;
+        }
         // Cap applies only when one is set and the offered size exceeds it. Example: max 300 with
         // 500 offered gives 300; with 200 offered it stays 200.
         if (mMaxHeight > WITHOUT_MAX_HEIGHT_VALUE && height > mMaxHeight) {
             height = mMaxHeight;
         }
 
-        // Mode is always AT_MOST, whatever mode the parent passed, so children can be smaller but
-        // never taller.
+        // Mode is AT_MOST unless the parent passed UNSPECIFIED with no cap, so children can be
+        // smaller but never taller.
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
-        // Overwrites the layout params height on every measure pass; params must already be
+        // Overwrites the layout params height on every capped measure pass; params must already be
         // attached here.
+        if (mOriginalHeight == null) {
+            mOriginalHeight = getLayoutParams().height;
+        }
         getLayoutParams().height = height;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -60,6 +72,9 @@ public class MaxHeightFrameLayout extends FrameLayout {
         }
 
         mMaxHeight = maxHeight;
+        if (mOriginalHeight != null) {
+            getLayoutParams().height = mOriginalHeight;
+        }
         this.requestLayout();
     }
 
