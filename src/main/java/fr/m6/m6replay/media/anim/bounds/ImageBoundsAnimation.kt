@@ -21,8 +21,10 @@ class ImageBoundsAnimation(private val imageView: ImageView,
     private val startMatrix = Matrix(imageView.imageMatrix)
     private val endMatrix = Matrix(imageView.imageMatrix).apply {
         // Scale is target size over start size: a 200px-wide view animated to 100px gets an
-        // x scale of 0.5.
-        postScale((right - left).toFloat() / (startRight - startLeft), (bottom - top).toFloat() / (startBottom - startTop))
+        // x scale of 0.5. A view with a width or height of 0 keeps its matrix unscaled.
+        if (startRight > startLeft && startBottom > startTop) {
+            postScale((right - left).toFloat() / (startRight - startLeft), (bottom - top).toFloat() / (startBottom - startTop))
+        }
     }
 
     override fun applyTransformation(interpolatedTime: Float) {
