@@ -94,6 +94,7 @@ public abstract class BasePlaylistItemPresenter extends Presenter {
                     .into(cardView.getMainImageView());
         } else {
             // With no main image, the service placeholder is shown directly.
+            Picasso.with(cardView.getContext()).cancelRequest(cardView.getMainImageView());
             cardView.setMainImage(placeHolder);
         }
 
