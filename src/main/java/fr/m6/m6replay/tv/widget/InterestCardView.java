@@ -94,6 +94,7 @@ public class InterestCardView extends BaseCardView {
                     .fit()
                     .into(mMainImageView);
         } else {
+            Picasso.with(getContext()).cancelRequest(mMainImageView);
             mMainImageView.setImageBitmap(null);
         }
     }
