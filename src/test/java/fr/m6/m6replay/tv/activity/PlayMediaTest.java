@@ -48,8 +48,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -139,6 +141,36 @@ public class PlayMediaTest {
         player.getPlayer(ExoPlayerComponent.class).seekTo(88000);
         StartedApp.await(() -> plays(player, 1036));
         assertTrue(plays(player, 1036));
+    }
+
+    @Test
+    public void theFastForwardKeySeeksOn() throws Exception {
+        Activity activity = StartedApp.open(PlayerActivity.makeMediaIdIntent(mHome, "playlist_1", 103));
+        MediaPlayerImpl player = player(activity);
+        StartedApp.await(() -> plays(player, 1035) && overlay(activity) != null);
+        AbstractPlayer<?> content = (AbstractPlayer<?>) player.getPlayer(ExoPlayerComponent.class);
+        // paused, so that only the key moves the position
+        content.pause();
+        StartedApp.await(() -> content.getStatus() == PlayerState.Status.PAUSED);
+        long position = content.getCurrentPosition();
+        press(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        StartedApp.await(() -> content.getCurrentPosition() >= position + 10000);
+        assertTrue(content.getCurrentPosition() >= position + 10000);
+    }
+
+    @Test
+    public void leftAndComeBackToThePlayerGoesOnWhereItWas() throws Exception {
+        ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class,
+                PlayerActivity.makeMediaIdIntent(mHome, "playlist_1", 103)).setup();
+        MediaPlayerImpl player = player(screen.get());
+        StartedApp.await(() -> plays(player, 1035));
+        AbstractPlayer<?> content = (AbstractPlayer<?>) player.getPlayer(ExoPlayerComponent.class);
+        content.seekTo(60000);
+        StartedApp.await(() -> content.getCurrentPosition() >= 60000);
+
+        screen.pause().stop().restart().resume();
+        StartedApp.await(() -> plays(player, 1035) && content.getCurrentPosition() >= 62000);
+        assertTrue(content.getCurrentPosition() >= 62000);
     }
 
     @Test
