@@ -18,14 +18,11 @@ class PremiumActivity : BaseInitializedActivity() {
 
     companion object {
 
-        // Tag of the error screen to show once the media is loaded
-        private var fragmentTag: String? = null
-
         fun startActivity(context: Context, mediaId: String?, fragmentTag: String) {
-            this.fragmentTag = fragmentTag
-
             val intent = Intent(context, PremiumActivity::class.java)
             intent.putExtra("ARG_MEDIA_ID", mediaId)
+            // Tag of the error screen to show once the media is loaded
+            intent.putExtra("ARG_FRAGMENT_TAG", fragmentTag)
             // Needed to start the activity from a context that is not an Activity.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
@@ -116,7 +113,7 @@ class PremiumActivity : BaseInitializedActivity() {
                         val program = media.program
 
                         // A null or unknown tag matches no branch and leaves the content empty.
-                        when(fragmentTag) {
+                        when(intent.getStringExtra("ARG_FRAGMENT_TAG")) {
                             "PremiumAuthenticationSpecificErrorFragment" -> navigateToSpecificAuthenticationError(service, program)
                             "PremiumSubscriptionErrorFragment" -> navigateToPremiumSubscriptionError(service, program)
                             "PremiumAuthenticationGenericErrorFragment" -> navigateToGenericAuthenticationError()
@@ -124,7 +121,7 @@ class PremiumActivity : BaseInitializedActivity() {
                     }
                 }
             } else {
-                // Media that failed to load always gets the generic error, whatever fragmentTag
+                // Media that failed to load always gets the generic error, whatever tag the intent
                 // holds.
                 handler.post {
                     if (canPerformTransaction()) {
