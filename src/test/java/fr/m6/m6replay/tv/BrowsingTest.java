@@ -76,6 +76,15 @@ public class BrowsingTest {
     }
 
     @Test
+    public void aProgramPageShowsTheEarliestOfItsNextBroadcasts() throws Exception {
+        click(StartedApp.startToHome(), "Tous les programmes", "Les Enquêtes de Marie");
+        FragmentActivity details = (FragmentActivity) StartedApp.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Fragment page = details.getSupportFragmentManager().findFragmentByTag("ProgramDetailsFragment");
+        StartedApp.await(() -> page.getChildFragmentManager().getFragments().size() == 3);
+        assertTrue(text(details, R.id.program_info_next_broadcast), text(details, R.id.program_info_next_broadcast).contains(" 01 "));
+    }
+
+    @Test
     public void selectingAServiceReloadsTheRowsForIt() throws Exception {
         Activity home = StartedApp.startToHome();
         click(home, "Chaînes", "Canal Un");
