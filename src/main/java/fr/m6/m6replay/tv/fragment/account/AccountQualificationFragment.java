@@ -217,6 +217,7 @@ public class AccountQualificationFragment extends BaseAccountFragment {
         ViewGroup dock = (ViewGroup) view.findViewById(R.id.browse_grid_dock);
         mGridViewHolder = mGridPresenter.onCreateViewHolder(dock);
         dock.addView(mGridViewHolder.view);
+        mGridViewHolder.getGridView().addItemDecoration(new QualificationGridDecorator(getActivity(), R.drawable.qualification_grid_decorator));
 
         Random random = new Random();
 
@@ -340,7 +341,6 @@ public class AccountQualificationFragment extends BaseAccountFragment {
     private void updateAdapter() {
         if (mGridViewHolder != null) {
             mGridPresenter.onBindViewHolder(mGridViewHolder, mAdapter);
-            mGridViewHolder.getGridView().addItemDecoration(new QualificationGridDecorator(getActivity(), R.drawable.qualification_grid_decorator));
         }
     }
 
