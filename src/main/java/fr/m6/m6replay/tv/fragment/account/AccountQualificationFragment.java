@@ -125,7 +125,7 @@ public class AccountQualificationFragment extends BaseAccountFragment {
                         if (position != -1) {
                             mAdapter.notifyArrayItemRangeChanged(position, 1);
                         } else {
-                            mAdapter.notifyArrayItemRangeChanged(0, mAdapter.size() - 1);
+                            mAdapter.notifyArrayItemRangeChanged(0, mAdapter.size());
                         }
                         updateCheckedInterestsCount();
                     }
@@ -217,6 +217,7 @@ public class AccountQualificationFragment extends BaseAccountFragment {
         ViewGroup dock = (ViewGroup) view.findViewById(R.id.browse_grid_dock);
         mGridViewHolder = mGridPresenter.onCreateViewHolder(dock);
         dock.addView(mGridViewHolder.view);
+        mGridViewHolder.getGridView().addItemDecoration(new QualificationGridDecorator(getActivity(), R.drawable.qualification_grid_decorator));
 
         Random random = new Random();
 
@@ -252,7 +253,7 @@ public class AccountQualificationFragment extends BaseAccountFragment {
                 mViewHolder.postQualifLayout.setVisibility(View.VISIBLE);
                 mViewHolder.animator.start();
 
-                getLoaderManager().initLoader(2, null, mUpdateProfileLoaderCallbacks);
+                getLoaderManager().restartLoader(2, null, mUpdateProfileLoaderCallbacks);
 
                 TaggingPlanImpl.getInstance().reportRegisterFlowCompletedEvent(M6GigyaManager.getInstance().getAccount(), mQualificationPresenter.getCheckedInterests());
             }
@@ -340,7 +341,6 @@ public class AccountQualificationFragment extends BaseAccountFragment {
     private void updateAdapter() {
         if (mGridViewHolder != null) {
             mGridPresenter.onBindViewHolder(mGridViewHolder, mAdapter);
-            mGridViewHolder.getGridView().addItemDecoration(new QualificationGridDecorator(getActivity(), R.drawable.qualification_grid_decorator));
         }
     }
 
