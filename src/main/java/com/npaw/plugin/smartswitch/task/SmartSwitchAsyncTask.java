@@ -38,30 +38,30 @@ public class SmartSwitchAsyncTask extends AsyncTask<Void, Void, String> {
 	
 	private StreamerProxy streamer;
 	private Context ctx;
-	private YouboraSmartSwitch nicess;
+	private YouboraSmartSwitch smartSwitch;
 	private YouboraMetadata metadata;
-	private YouboraSmartSwitchConfiguration nicessConfiguration;
+	private YouboraSmartSwitchConfiguration smartSwitchConfiguration;
 	private Uri uri;
 	
-	public SmartSwitchAsyncTask(StreamerProxy stremaer, Context ctx, 
-			YouboraSmartSwitch nicess, YouboraMetadata metadata) {
+	public SmartSwitchAsyncTask(StreamerProxy streamer, Context ctx, 
+			YouboraSmartSwitch smartSwitch, YouboraMetadata metadata) {
 		super();
 		
-		this.streamer = stremaer;
+		this.streamer = streamer;
 		this.ctx = ctx;
-		this.nicess = nicess;
+		this.smartSwitch = smartSwitch;
 		this.metadata = metadata;
 		
 		// The original resource is parsed once here, so it stays available as the final fallback
 		// after the metadata is rewritten.
 		this.uri = Uri.parse(this.metadata.getResource());
 		
-		this.nicessConfiguration = nicess.getParameters();
+		this.smartSwitchConfiguration = smartSwitch.getParameters();
 	}
 	
 	@Override
 	protected String doInBackground(Void... params) {
-		String url = nicessConfiguration.generateURL(this.nicess.getSystem(),
+		String url = smartSwitchConfiguration.generateURL(this.smartSwitch.getSystem(),
 				this.metadata.getResource(), this.metadata.isLive());
 		StringBuilder response = new StringBuilder();
 		BufferedReader in = null;
@@ -105,12 +105,12 @@ public class SmartSwitchAsyncTask extends AsyncTask<Void, Void, String> {
 		YouboraLog.i("Smartswitch response: " + result);
 		// This is marked before parsing, so an empty or unparseable response still counts as
 		// received.
-		this.nicess.setResponseReceived(true);
+		this.smartSwitch.setResponseReceived(true);
 		
 		List<Uri> uris = null;
 		
 		if(result.isEmpty()) {
-			this.nicess.setUseOriginal(true);
+			this.smartSwitch.setUseOriginal(true);
 		} else {
 			try {
 				uris = JsonHelper.parseSmartSwitchResult(result);
@@ -121,30 +121,30 @@ public class SmartSwitchAsyncTask extends AsyncTask<Void, Void, String> {
 			if(uris != null && uris.size() > 0) {
 				// The original goes last, so it is reached only after every returned alternative.
 				uris.add(this.uri);
-				this.nicess.setResources(uris);
-				this.nicess.setUseOriginal(false);
+				this.smartSwitch.setResources(uris);
+				this.smartSwitch.setUseOriginal(false);
 			} else {
 				uris = new ArrayList<Uri>();
 				uris.add(this.uri);
-				this.nicess.setUseOriginal(true);
+				this.smartSwitch.setUseOriginal(true);
 			}
 		}
 
 		// In passive mode the callback gets null when the response was empty.
-		if(this.nicess.getParameters().isPassiveIntegration()) {
-			this.nicess.getParameters().getCallback().changeResource(uris);
+		if(this.smartSwitch.getParameters().isPassiveIntegration()) {
+			this.smartSwitch.getParameters().getCallback().changeResource(uris);
 		} else {
 			
 			if(!HttpManager.getInstance().isDisconnect()) {
 				
 				Uri uri;
 				
-				if(this.nicess.isUseOriginal()) {
+				if(this.smartSwitch.isUseOriginal()) {
 					uri = this.uri;
 				} else {
 					// Removing the head leaves the remaining alternatives queued for later
 					// switches.
-					uri = this.nicess.getResources().remove(0);
+					uri = this.smartSwitch.getResources().remove(0);
 					YouboraLog.i("Active Smartswitch: Switching to: " + uri);
 				}
 				
@@ -153,7 +153,7 @@ public class SmartSwitchAsyncTask extends AsyncTask<Void, Void, String> {
 				
 				// An offset of 0 makes the new resource start from the beginning.
 				this.streamer.changeResource(this.ctx, uri, 0, 
-						this.nicess.isUseOriginal());
+						this.smartSwitch.isUseOriginal());
 				
 				//we disable again the error listener
 				this.streamer.disableErrorListener();

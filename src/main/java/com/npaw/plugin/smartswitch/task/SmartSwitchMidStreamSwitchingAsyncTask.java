@@ -17,18 +17,18 @@ public class SmartSwitchMidStreamSwitchingAsyncTask extends AsyncTask<Integer, V
 
 	private StreamerProxy streamer;
 	private Context ctx;
-	private YouboraSmartSwitch nicess;
+	private YouboraSmartSwitch smartSwitch;
 	private YouboraMetadata metadata;
 	
 	private Uri uri;
 	
-	public SmartSwitchMidStreamSwitchingAsyncTask(StreamerProxy stremaer, Context ctx, 
-			YouboraSmartSwitch nicess, YouboraMetadata metadata) {
+	public SmartSwitchMidStreamSwitchingAsyncTask(StreamerProxy streamer, Context ctx, 
+			YouboraSmartSwitch smartSwitch, YouboraMetadata metadata) {
 		super();
 		
-		this.streamer = stremaer;
+		this.streamer = streamer;
 		this.ctx = ctx;
-		this.nicess = nicess;
+		this.smartSwitch = smartSwitch;
 		this.metadata = metadata;
 	}
 	
@@ -45,18 +45,18 @@ public class SmartSwitchMidStreamSwitchingAsyncTask extends AsyncTask<Integer, V
 		}
 		
 		//Check if we have some uri to switch to
-		synchronized (this.nicess) {
-		if(this.nicess.getResources().size() > 0) {
+		synchronized (this.smartSwitch) {
+		if(this.smartSwitch.getResources().size() > 0) {
 			
 			// When a single entry is left, taking it ends switching, and client error callbacks
 			// are let through again.
-			if(this.nicess.getResources().size() == 1) {
+			if(this.smartSwitch.getResources().size() == 1) {
 				YouboraLog.i("SmartSwitch: use original resource");
-				this.nicess.setUseOriginal(true);
+				this.smartSwitch.setUseOriginal(true);
 				this.streamer.enableErrorListener();
 			}
 			
-			this.uri = this.nicess.getResources().remove(0);
+			this.uri = this.smartSwitch.getResources().remove(0);
 			YouboraLog.i("Active SmartSwitch: Switching to (MSS) " + uri);
 		}
 		}
@@ -71,7 +71,7 @@ public class SmartSwitchMidStreamSwitchingAsyncTask extends AsyncTask<Integer, V
 		super.onPostExecute(uri);
 		
 		if(uri != null && !uri.equals(Uri.EMPTY)) {
-			if(this.nicess.isUseOriginal()) {
+			if(this.smartSwitch.isUseOriginal()) {
 				// The 5000 ms offset resumes the new source 5 s past the current position.
 				this.streamer.changeResource(this.ctx, uri, 5000, true);
 			} else {
@@ -82,15 +82,15 @@ public class SmartSwitchMidStreamSwitchingAsyncTask extends AsyncTask<Integer, V
 			
 			// While entries remain, errors are kept from the client so the next switch can run.
 			// Once the queue is empty, the failure is flagged for analytics.
-			if(this.nicess.getResources().size() > 0) {
+			if(this.smartSwitch.getResources().size() > 0) {
 				this.streamer.disableErrorListener();
 			} else {
-				this.nicess.setAnalyticsError(true);
+				this.smartSwitch.setAnalyticsError(true);
 			}
 			
 		} else {
 			this.streamer.enableErrorListener();
-			this.nicess.setAnalyticsError(true);
+			this.smartSwitch.setAnalyticsError(true);
 		}
 	}
 
