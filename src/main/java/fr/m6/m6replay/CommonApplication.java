@@ -108,8 +108,8 @@ public abstract class CommonApplication extends Application implements Lifecycle
         installModules(mScope);
 
         // Create AnalyticsProcessLifecycleObserver and add it to the process lifecycle
-        AnalyticsProcessLifecycleObserver processRingsManager = new AnalyticsProcessLifecycleObserver();
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(processRingsManager);
+        AnalyticsProcessLifecycleObserver processLifecycleObserver = new AnalyticsProcessLifecycleObserver();
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(processLifecycleObserver);
 
         VideoViewPlayerComponent.setUseTexture(true);
 
