@@ -14,8 +14,8 @@ import fr.m6.m6replay.tv.widget.PlaylistItemCardView;
  * Media item presenter displaying a progress bar according to the progression of the media.
  */
 public class PlaylistChapterItemPresenter extends BasePlaylistItemPresenter {
-    public PlaylistChapterItemPresenter(Context context, int layoutResourceId) {
-        super(context, layoutResourceId);
+    public PlaylistChapterItemPresenter(Context context, int progressColor) {
+        super(context, progressColor);
     }
 
     @Override

@@ -14,8 +14,8 @@ import fr.m6.m6replay.tv.widget.PlaylistItemCardView;
  * Media item presenter displaying a progress bar according to the progression of the media.
  */
 public class PlaylistClipItemPresenter extends BasePlaylistItemPresenter {
-    public PlaylistClipItemPresenter(Context context, int layoutResourceId) {
-        super(context, layoutResourceId);
+    public PlaylistClipItemPresenter(Context context, int progressColor) {
+        super(context, progressColor);
     }
 
     @Override
