@@ -32,13 +32,13 @@ public class PagingAdapterHelper<T> implements OnPagingListChangedListener {
     }
 
     @Override
-    public void onEndOffsetChanged(int pageOffset, int endOffset, boolean isPreviousEnd, boolean isEnd) {
-        // Only changes to the end flag are forwarded, as a one-item change or removal at
-        // endOffset. If the flag is unchanged, nothing is sent.
-        if (!isPreviousEnd && isEnd) {
-            mAdapter.notifyItemRangeChanged(mPageLoadManager.getPagingList(), endOffset, 1);
-        } else if (isPreviousEnd && !isEnd) {
-            mAdapter.notifyItemRangeRemoved(mPageLoadManager.getPagingList(), endOffset, 1);
+    public void onEndOffsetChanged(int oldEndOffset, int newEndOffset, boolean hadNext, boolean hasNext) {
+        // Only changes to the has-next flag are forwarded, as a one-item change or removal at
+        // newEndOffset. If the flag is unchanged, nothing is sent.
+        if (!hadNext && hasNext) {
+            mAdapter.notifyItemRangeChanged(mPageLoadManager.getPagingList(), newEndOffset, 1);
+        } else if (hadNext && !hasNext) {
+            mAdapter.notifyItemRangeRemoved(mPageLoadManager.getPagingList(), newEndOffset, 1);
         }
     }
 
