@@ -13,6 +13,7 @@ import android.support.v17.leanback.app.BackgroundManager;
 import android.support.v17.leanback.app.BrowseSupportFragment;
 import android.support.v17.leanback.widget.ArrayObjectAdapter;
 import android.support.v17.leanback.widget.ClassPresenterSelector;
+import android.support.v17.leanback.widget.FocusHighlight;
 import android.support.v17.leanback.widget.HeaderItem;
 import android.support.v17.leanback.widget.ListRow;
 import android.support.v17.leanback.widget.ListRowPresenter;
@@ -619,8 +620,8 @@ public class HomeFragment extends BrowseSupportFragment implements AbstractM6Dia
         classPresenterSelector.addClassPresenter(ServiceListRow.class, serviceListRowPresenter);
         classPresenterSelector.addClassPresenter(HighlightListRow.class, highlightListRowPresenter);
         classPresenterSelector.addClassPresenter(ListRow.class, listRowPresenterWithoutHoverArea);
-        classPresenterSelector.addClassPresenter(FolderListRow.class, new FolderListRowPresenter(1));
-        classPresenterSelector.addClassPresenter(SelectionListRow.class, new ListRowPresenter(1));
+        classPresenterSelector.addClassPresenter(FolderListRow.class, new FolderListRowPresenter(FocusHighlight.ZOOM_FACTOR_SMALL));
+        classPresenterSelector.addClassPresenter(SelectionListRow.class, new ListRowPresenter(FocusHighlight.ZOOM_FACTOR_SMALL));
         return classPresenterSelector;
     }
 

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.support.v17.leanback.app.RowsSupportFragment;
 import android.support.v17.leanback.widget.ArrayObjectAdapter;
 import android.support.v17.leanback.widget.ClassPresenterSelector;
+import android.support.v17.leanback.widget.FocusHighlight;
 import android.support.v17.leanback.widget.HeaderItem;
 import android.support.v17.leanback.widget.ListRow;
 import android.support.v17.leanback.widget.ObjectAdapter;
@@ -25,8 +26,7 @@ public class ProgramSubProgramRowFragment extends RowsSupportFragment {
     private static final String ARGS_TITLE = "ARGS_TITLE";
     private static final String ARGS_RELATED_PROGRAM = "ARGS_RELATED_PROGRAM";
     /**
-     * Passed to the row presenter and destroyed in onDestroyView, so both must keep using the same
-     * id.
+     * The id of the loader destroyed in onDestroyView.
      */
     private static final int LOADER_ID = 1;
 
@@ -70,7 +70,7 @@ public class ProgramSubProgramRowFragment extends RowsSupportFragment {
         FolderItemPresenter presenter = new FolderItemPresenter();
         // Only FolderListRow is mapped, so any other row type added to rowAdapter would have no
         // presenter.
-        presenterSelector.addClassPresenter(FolderListRow.class, new FolderListRowPresenter(LOADER_ID));
+        presenterSelector.addClassPresenter(FolderListRow.class, new FolderListRowPresenter(FocusHighlight.ZOOM_FACTOR_SMALL));
         ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(presenterSelector);
         final ArrayObjectAdapter foldersAdapter = new ArrayObjectAdapter(presenter);
 

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.v17.leanback.app.SearchSupportFragment;
 import android.support.v17.leanback.widget.ArrayObjectAdapter;
 import android.support.v17.leanback.widget.ClassPresenterSelector;
+import android.support.v17.leanback.widget.FocusHighlight;
 import android.support.v17.leanback.widget.HeaderItem;
 import android.support.v17.leanback.widget.ListRow;
 import android.support.v17.leanback.widget.ListRowPresenter;
@@ -90,7 +91,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
         Toothpick.inject(this, ((BaseActivity) getActivity()).getScope());
 
         ClassPresenterSelector selector = new ClassPresenterSelector();
-        selector.addClassPresenter(ItemListRow.class, new ListRowPresenter(1));
+        selector.addClassPresenter(ItemListRow.class, new ListRowPresenter(FocusHighlight.ZOOM_FACTOR_SMALL));
         selector.addClassPresenter(EmptyResultRow.class, new EmptyRowPresenter());
 
         mRowsAdapter = new ArrayObjectAdapter(selector);
