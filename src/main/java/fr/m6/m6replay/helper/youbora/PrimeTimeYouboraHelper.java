@@ -39,7 +39,7 @@ public class PrimeTimeYouboraHelper extends AbstractYouboraHelper<MediaPlayer> {
 
         YouboraMetadata metaData = new YouboraMetadata(getUriString());
         // The secure flag is set only on API level 23 and above.
-        metaData.setSecure(Build.VERSION.SDK_INT >= 23);
+        metaData.setSecure(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
         metaData.setLive(isLive());
         metaData.setProperties(createProperties());
         // Set media context

@@ -9,11 +9,11 @@ import fr.m6.m6replay.lib.R
 class TrackPreferencesImpl(private val context: Context,
                            private val config: Config) : TrackPreferences {
     /**
-     * Looked up again on every access. Mode 0 is MODE_PRIVATE.
+     * Looked up again on every access.
      */
     private val sharedPreferences: SharedPreferences
         get() = context.getSharedPreferences(context.getString(R.string.preferred_language_file_key),
-                0)
+                Context.MODE_PRIVATE)
 
     /**
      * When nothing is stored, falls back to the playerDefaultAudioLanguage config value.

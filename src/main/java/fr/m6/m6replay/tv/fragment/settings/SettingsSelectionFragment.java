@@ -172,7 +172,7 @@ public class SettingsSelectionFragment extends SettingsTitleFragment {
     private final LoaderManager.LoaderCallbacks<Collection<List<Interest>>> mInterestsLoaderCallbacks = new LoaderManager.LoaderCallbacks<Collection<List<Interest>>>() {
         @Override
         public Loader<Collection<List<Interest>>> onCreateLoader(int id, Bundle args) {
-            return new InterestsLoader(getContext(), 4);
+            return new InterestsLoader(getContext(), NUM_COLUMNS);
         }
 
         @Override
