@@ -132,7 +132,7 @@ public class MediaPlayerProxy extends StreamerProxy {
 								YouboraPSDKLog.d("Dispatch event buffer underrun mediaplayerproxy");
 								// 21: buffer underrun
 								dispatchEvent(21, time,
-										(int) getPlayhead() / 1000);
+										getPlayhead() / 1000);
 								isBuffering = false;
 							}
 						} else {

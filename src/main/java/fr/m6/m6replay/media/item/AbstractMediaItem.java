@@ -125,7 +125,7 @@ public abstract class AbstractMediaItem implements MediaItem {
         // An empty queue is the only error signal. The message may be null, for example in the
         // no-asset case of reportClipNotPlayable.
         if (queue.size() == 0) {
-            ErrorControl errorControl = (ErrorControl)
+            ErrorControl errorControl =
                     mediaPlayerController.getControl(ControlLocator.getControlClass(ErrorControl.class));
             if (errorControl != null) {
                 Context context = mediaPlayerController.getContext();
