@@ -120,11 +120,14 @@ public class HomeFragment extends BrowseSupportFragment implements AbstractM6Dia
     private static final String ARG_HIGHLIGHT_LIST_ROW_SELECTED = "ARG_HIGHLIGHT_LIST_ROW_SELECTED";
     private static final String ARG_SCREEN = "ARG_SCREEN";
     /**
+     * Screen types given to AccountActivity.startActivity.
+     */
+    private static final int SCREEN_TYPE_LOGIN = 1;
+    private static final int SCREEN_TYPE_MY_SUBSCRIPTIONS = 2;
+    /**
      * Request codes go to startActivityForResult; results are forwarded to mPremiumContentHandler
      * in onActivityResult.
      */
-    private static final int REQUEST_CODE_LOGIN = 1;
-    private static final int REQUEST_CODE_MY_SUBSCRIPTIONS = 2;
     private static final int REQUEST_CODE_SETTINGS = 55;
     /**
      * Number of programs requested from SelectionLoader for the selection row.
@@ -914,14 +917,14 @@ public class HomeFragment extends BrowseSupportFragment implements AbstractM6Dia
             } else if (item instanceof ProfileCells) {
                 ProfileCells profileCells = (ProfileCells) item;
                 if (profileCells.equals(ProfileCells.LOGIN)) {
-                    AccountActivity.startActivity(getActivity(), REQUEST_CODE_LOGIN);
+                    AccountActivity.startActivity(getActivity(), SCREEN_TYPE_LOGIN);
                 } else if (profileCells.equals(ProfileCells.PRIVACY)) {
                     LegalActivity.startPrivacyPolicy(getContext());
                 } else if (profileCells.equals(ProfileCells.MY_SUBSCRIPTIONS)) {
                     // Report opening my subscription page
                     TaggingPlanImpl.getInstance().reportSettingsSubscriptionsPageOpen();
                     // Prompt user to login or start my subscription flow
-                    AccountActivity.startActivity(getActivity(), REQUEST_CODE_MY_SUBSCRIPTIONS);
+                    AccountActivity.startActivity(getActivity(), SCREEN_TYPE_MY_SUBSCRIPTIONS);
                 } else {
                     Intent intent = new Intent(getContext(), SettingsActivity.class);
                     intent.putExtra(ARG_SCREEN, profileCells);
@@ -932,7 +935,7 @@ public class HomeFragment extends BrowseSupportFragment implements AbstractM6Dia
                 intent.putExtra(ARG_SCREEN, ProfileCells.SELECTION);
                 startActivityForResult(intent, REQUEST_CODE_SETTINGS);
             } else if (item instanceof UnregisteredCell) {
-                AccountActivity.startActivity(getActivity(), REQUEST_CODE_LOGIN);
+                AccountActivity.startActivity(getActivity(), SCREEN_TYPE_LOGIN);
             } else if (item instanceof Selection) {
                 Program program = ((Selection) item).getProgram();
                 if (AccountProvider.isProgramSubscribed(program)) {
@@ -1338,7 +1341,7 @@ public class HomeFragment extends BrowseSupportFragment implements AbstractM6Dia
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    AccountActivity.startActivity(getActivity(), REQUEST_CODE_LOGIN);
+                    AccountActivity.startActivity(getActivity(), SCREEN_TYPE_LOGIN);
                     accountRestriction.reportRegisterShown(getActivity());
                 }
             });
