@@ -13,24 +13,24 @@ Note: it only ever puts back files that fail; fix the gap, then --release the fi
 import os, re, subprocess, sys
 
 AREAS = [  # (header, prefixes) - first match wins
-    ('start (issue 10): the Application chain, its modules and the registries', [
+    ('start: the Application chain, its modules and the registries', [
         'fr/m6/m6replay/CommonApplication', 'fr/m6/m6replay/tv/TvApplication', 'fr/m6/m6replay/sixplay/Application',
         'fr/m6/m6replay/sixplay/FrTvApplication', 'fr/m6/m6replay/sixplay/FactoryRegistry', 'fr/m6/m6replay/sixplay/MemberInjectorRegistry',
         'fr/m6/m6replay/tv/FactoryRegistry', 'fr/m6/m6replay/tv/MemberInjectorRegistry', 'fr/m6/m6replay/tv/common/',
         'fr/m6/m6replay/sixplay/common/', 'fr/m6/m6replay/lib/']),
-    ('launcher (issue 9): deep links, suggestions, recommendation channels, receivers', [
+    ('launcher: deep links, suggestions, recommendation channels, receivers', [
         'fr/m6/m6replay/tv/feature/', 'fr/m6/m6replay/tv/provider/', 'fr/m6/m6replay/tv/receiver/', 'fr/m6/m6replay/tv/service/',
         'fr/m6/m6replay/tv/activity/DeepLinkActivity']),
-    ('player (issue 6): media queue, players, ads, tracks, DRM, playback reports', [
+    ('player: media queue, players, ads, tracks, DRM, playback reports', [
         'fr/m6/m6replay/media/', 'fr/m6/m6replay/feature/track/', 'fr/m6/m6replay/feature/drm/', 'fr/m6/m6replay/helper/youbora/',
         'fr/m6/m6replay/plugin/exoplayer/', 'fr/m6/m6replay/plugin/primetime/', 'fr/m6/m6replay/plugin/freewheel/', 'com/npaw/',
         'fr/m6/m6replay/tv/media/']),
-    ('analytics (issue 7): tagging plans, audience tagger, crash reporting, push', [
+    ('analytics: tagging plans, audience tagger, crash reporting, push', [
         'fr/m6/m6replay/analytics/', 'fr/evdevio/', 'com/sollevia/plugin/', 'com/tornerix/', 'fr/m6/m6replay/push/',
         'fr/m6/m6replay/estat/', 'fr/m6/m6replay/firebase/', 'fr/m6/m6replay/plugin/gelf/', 'fr/m6/m6replay/plugin/graphite/',
         'fr/m6/m6replay/plugin/krux/', 'fr/m6/m6replay/plugin/googleanalytics/', 'fr/m6/m6replay/plugin/evdevio/',
         'fr/m6/m6replay/plugin/appteligent/', 'fr/m6/m6replay/plugin/headerlogo/']),
-    ('account (issue 5): Gigya, authentication, consent, premium, billing, the box', [
+    ('account: Gigya, authentication, consent, premium, billing, the box', [
         'com/sollevia/gigya/', 'com/sollevia/common/', 'fr/m6/m6replay/manager/M6GigyaManager', 'fr/m6/m6replay/loader/gigya/',
         'fr/m6/m6replay/model/account/', 'fr/m6/m6replay/parser/account/', 'fr/m6/m6replay/feature/authentication/',
         'fr/m6/m6replay/feature/heartbeat/', 'fr/m6/m6replay/feature/gdpr/', 'fr/m6/m6replay/viewmodel/',
@@ -38,10 +38,10 @@ AREAS = [  # (header, prefixes) - first match wins
         'fr/m6/m6replay/sixplay/', 'fr/m6/m6replay/segmentation/', 'fr/m6/m6replay/inappbilling/', 'fr/m6/m6replay/helper/inappbilling/',
         'fr/m6/m6replay/helper/session/', 'fr/allano/',
         'fr/m6/m6replay/plugin/bachat/']),
-    ('screens (issue 8): TV activities, fragments, presenters, widgets', [
+    ('screens: TV activities, fragments, presenters, widgets', [
         'fr/m6/m6replay/tv/', 'fr/m6/m6replay/fragment/', 'fr/m6/m6replay/activity/', 'fr/m6/m6replay/widget/',
         'fr/m6/m6replay/drawable/', 'fr/m6/m6replay/animation/']),
-    ('core (issue 3): configuration, servers, models, parsers, providers, loaders', ['']),
+    ('core: configuration, servers, models, parsers, providers, loaders', ['']),
 ]
 
 def area(path):
