@@ -172,7 +172,7 @@ public class ProgramDetailsFragment extends BaseFragment implements AbstractM6Di
         mViewHolder.copyrightInfo = (TextView) view.findViewById(R.id.copyright_info);
         mViewHolder.descriptionInfo = (TextView) view.findViewById(R.id.description_info);
         mViewHolder.nextBroadcastDivider = view.findViewById(R.id.next_broadcast_divider);
-        mViewHolder.getNextBroadcastInfoTitle = (TextView) view.findViewById(R.id.program_info_title_next_broadcast);
+        mViewHolder.nextBroadcastInfoTitle = (TextView) view.findViewById(R.id.program_info_title_next_broadcast);
         mViewHolder.nextBroadcastInfo = (TextView) view.findViewById(R.id.program_info_next_broadcast);
         mViewHolder.extraServicesGroup = (ViewGroup) view.findViewById(R.id.services_container_info);
 
@@ -403,7 +403,7 @@ public class ProgramDetailsFragment extends BaseFragment implements AbstractM6Di
                 mViewHolder.nextBroadcastInfo.setText(formattededNextDate);
             } else {
                 mViewHolder.nextBroadcastDivider.setVisibility(View.GONE);
-                mViewHolder.getNextBroadcastInfoTitle.setVisibility(View.GONE);
+                mViewHolder.nextBroadcastInfoTitle.setVisibility(View.GONE);
                 mViewHolder.nextBroadcastInfo.setVisibility(View.GONE);
             }
 
@@ -912,7 +912,7 @@ public class ProgramDetailsFragment extends BaseFragment implements AbstractM6Di
         TextView copyrightInfo;
         TextView descriptionInfo;
         View nextBroadcastDivider;
-        TextView getNextBroadcastInfoTitle;
+        TextView nextBroadcastInfoTitle;
         TextView nextBroadcastInfo;
         ViewGroup extraServicesGroup;
     }
