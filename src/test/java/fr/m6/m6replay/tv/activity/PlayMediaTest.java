@@ -166,7 +166,8 @@ public class PlayMediaTest {
         StartedApp.await(() -> plays(player, 1035));
         AbstractPlayer<?> content = (AbstractPlayer<?>) player.getPlayer(ExoPlayerComponent.class);
         content.seekTo(60000);
-        StartedApp.await(() -> content.getCurrentPosition() >= 60000);
+        // playing again past the seek before the screen is left
+        StartedApp.await(() -> content.getStatus() == PlayerState.Status.PLAYING && content.getCurrentPosition() >= 60500);
 
         screen.pause().stop().restart().resume();
         StartedApp.await(() -> plays(player, 1035) && content.getCurrentPosition() >= 62000);
