@@ -2,8 +2,10 @@ package fr.m6.m6replay;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -19,7 +21,10 @@ import fr.m6.m6replay.tv.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
@@ -47,6 +52,26 @@ public class StartTest {
             assertTrue(rows.toString(), rows.contains("Chaînes: Accueil | Canal Un | Canal Deux | Ciné Club"));
             assertTrue(rows.toString(), rows.contains("Tous les programmes: Les Enquêtes de Marie | Cuisine en famille"
                     + " | Le Grand Jeu | Nuit d'été | Voyage au bout du monde | Les Petits Explorateurs"));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void aSplashRecreatedFromItsSavedStateStillGoesOn() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            StartedApp.host();
+            Application app = RuntimeEnvironment.getApplication();
+            Intent launch = app.getPackageManager().getLeanbackLaunchIntentForPackage(app.getPackageName());
+            ActivityController<SplashActivity> killed = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+            // as after the process was killed in the background: a new splash from the saved state
+            Bundle state = new Bundle();
+            killed.pause().saveInstanceState(state).stop().destroy();
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup(state);
+            Intent next = StartedApp.nextScreen(splash.get());
+            assertNotNull(next);
+            assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         } finally {
             backend.stop();
         }
