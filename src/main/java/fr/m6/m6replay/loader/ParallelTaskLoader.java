@@ -176,10 +176,7 @@ public abstract class ParallelTaskLoader<T> extends AbstractAsyncTaskLoader<T> {
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 				// This task and all of its descendants are counted down so the latch can reach zero.
-				for (int i = 0, count = getTasksCount(); i < count ; i++) {
-					mCompletionSignal.countDown();
-					notifyLoadingProgress();
-				}
+				countDown(getTasksCount());
 				return;
 			}
 
@@ -217,10 +214,7 @@ public abstract class ParallelTaskLoader<T> extends AbstractAsyncTaskLoader<T> {
 
 						// Children are skipped, but each skipped descendant, grandchildren
 						// included, is still counted down so the latch can reach zero.
-						for (int i = 0, count = getChildrenTasksCount(); i < count ; i++) {
-							mCompletionSignal.countDown();
-							notifyLoadingProgress();
-						}
+						countDown(getChildrenTasksCount());
 					}
 				}
 			}
@@ -229,6 +223,16 @@ public abstract class ParallelTaskLoader<T> extends AbstractAsyncTaskLoader<T> {
 			// skipped.
 			mCompletionSignal.countDown();
 			notifyLoadingProgress();
+		}
+
+		/**
+		 * Counts down the latch for that many tasks, each reported as progress.
+		 */
+		private void countDown(int count) {
+			for (int i = 0; i < count ; i++) {
+				mCompletionSignal.countDown();
+				notifyLoadingProgress();
+			}
 		}
 
 		public abstract D onLoadInBackGround();
