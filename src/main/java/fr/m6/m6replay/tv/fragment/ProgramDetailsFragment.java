@@ -216,11 +216,7 @@ public class ProgramDetailsFragment extends BaseFragment implements AbstractM6Di
             args.putLong(ARG_PROGRAM, mProgramId);
             getLoaderManager().restartLoader(0, args, mProgramLoaderCallbacks);
         } else {
-            Bundle args = new Bundle();
-            args.putParcelable(ARG_PROGRAM, mProgram);
-            args.putString(ARG_SERVICE_CODE, Service.getCode(mProgram.getService()));
-            getLoaderManager().restartLoader(1, args, mClipsLoaderCallbacks);
-            updateViews();
+            showProgram();
         }
         if (mViewHolder == null) {
             return;
@@ -715,6 +711,22 @@ public class ProgramDetailsFragment extends BaseFragment implements AbstractM6Di
         mViewHolder.logoInfo.setBackgroundResource(bg);
     }
 
+    /**
+     * Requests mProgram's media pages, then fills the views from it.
+     */
+    private void showProgram() {
+        Service mMainService = mProgram.getService();
+
+        Bundle args = new Bundle();
+        args.putParcelable(ARG_PROGRAM, mProgram);
+        args.putString(ARG_SERVICE_CODE, Service.getCode(mMainService));
+        // Media pages are requested before the views fill; fillSubCategories also checks
+        // mViewHolder when they arrive.
+        getLoaderManager().restartLoader(1, args, mClipsLoaderCallbacks);
+
+        updateViews();
+    }
+
     private final LoaderManager.LoaderCallbacks<Program> mProgramLoaderCallbacks = new LoaderManager.LoaderCallbacks<Program>() {
         @Override
         public Loader<Program> onCreateLoader(int id, Bundle args) {
@@ -729,17 +741,7 @@ public class ProgramDetailsFragment extends BaseFragment implements AbstractM6Di
             getLoaderManager().destroyLoader(0);
             if (data != null) {
                 mProgram = data;
-
-                Service mMainService = mProgram.getService();
-
-                Bundle args = new Bundle();
-                args.putParcelable(ARG_PROGRAM, data);
-                args.putString(ARG_SERVICE_CODE, Service.getCode(mMainService));
-                // Media pages are requested before the views fill; fillSubCategories also checks
-                // mViewHolder when they arrive.
-                getLoaderManager().restartLoader(1, args, mClipsLoaderCallbacks);
-
-                updateViews();
+                showProgram();
             }
         }
 
