@@ -9,7 +9,7 @@ import fr.m6.m6replay.manager.AppManager
 import io.reactivex.Single
 
 class GetAccountConsentUseCase: SingleUseCase<AccountConsent> {
-    private var authenticationInfo: AuthenticatedUserInfo? = null
+    var authenticationInfo: AuthenticatedUserInfo? = null
     /**
      * Both lateinit fields must be injected before execute runs, or reading them throws
      * UninitializedPropertyAccessException.

@@ -8,8 +8,8 @@ import toothpick.Scope
 
 class `UpdateAccountConsentUseCase$$MemberInjector`: MemberInjector<UpdateAccountConsentUseCase> {
     /**
-     * Assigns only the two lateinit fields; the private authenticationInfo and consentDetails stay
-     * untouched.
+     * Assigns only the two lateinit fields; authenticationInfo and consentDetails are the caller's
+     * to set.
      */
     override fun inject(useCase: UpdateAccountConsentUseCase, scope: Scope) {
         useCase.appManager = scope.getInstance(AppManager::class.java)

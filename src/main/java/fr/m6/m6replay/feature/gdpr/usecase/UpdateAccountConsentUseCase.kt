@@ -9,13 +9,14 @@ import fr.m6.m6replay.manager.AppManager
 import io.reactivex.Completable
 
 class UpdateAccountConsentUseCase: CompletableUseCase {
-    private var authenticationInfo: AuthenticatedUserInfo? = null
+    var authenticationInfo: AuthenticatedUserInfo? = null
     lateinit var server: ConsentServer
     lateinit var appManager: AppManager
-    private var consentDetails: List<ConsentDetails>? = null
+    var consentDetails: List<ConsentDetails>? = null
 
     /**
-     * Nothing here injects itself, so callers must inject server and appManager before execute.
+     * Nothing here injects itself, so callers must inject server and appManager, and set
+     * authenticationInfo and consentDetails, before execute.
      */
     override fun execute(): Completable = server.updateAccountContentInfo(appManager.platform.code, authenticationInfo!!, consentDetails!!)
  }
