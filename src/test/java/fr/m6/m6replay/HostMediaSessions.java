@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
+import android.os.Bundle;
 import android.os.Process;
 
 import org.robolectric.annotation.Implementation;
@@ -75,6 +76,11 @@ public final class HostMediaSessions {
         @Implementation
         protected void seekTo(long position) {
             dispatch("dispatchSeekTo", ClassParameter.from(long.class, position));
+        }
+
+        @Implementation
+        protected void sendCustomAction(String action, Bundle args) {
+            dispatch("dispatchCustomAction", ClassParameter.from(String.class, action), ClassParameter.from(Bundle.class, args));
         }
 
         /** Hands the command to the session of the controller's token, as coming from the controller's package. */

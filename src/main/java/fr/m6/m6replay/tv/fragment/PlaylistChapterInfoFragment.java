@@ -23,13 +23,17 @@ public class PlaylistChapterInfoFragment extends BasePlaylistInfoFragment<Clip.C
 
 
     /**
-     * The parameter is the clip itself, not a chapter. If it is null, every getter below falls
-     * back to null or to the default service.
+     * The first parameter is the clip itself, not a chapter. If it is null, every getter below
+     * falls back to null or to the default service. The playing chapter, if any, gets the playing
+     * label.
      */
-    public static PlaylistChapterInfoFragment newInstance(Clip chapter) {
+    public static PlaylistChapterInfoFragment newInstance(Clip chapter, Clip.Chapter playingChapter) {
         PlaylistChapterInfoFragment fragment = new PlaylistChapterInfoFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(ARG_CHAPTER, chapter);
+        if (playingChapter != null) {
+            bundle.putLong(ARG_PLAYING_CHAPTER_ID, playingChapter.getId());
+        }
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -29,6 +29,9 @@ public class PlaylistClipInfoFragment extends BasePlaylistInfoFragment<Clip> {
         PlaylistClipInfoFragment fragment = new PlaylistClipInfoFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(ARG_MEDIA_UNIT, mediaUnit);
+        if (mediaUnit != null && mediaUnit.getClip() != null) {
+            bundle.putLong(ARG_PLAYING_CLIP_ID, mediaUnit.getClip().getId());
+        }
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -14,6 +14,7 @@ import android.util.Base64;
 import android.util.LongSparseArray;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.C;
@@ -144,6 +145,21 @@ public class PlayMediaTest {
     }
 
     @Test
+    public void theInfoPanelOfAPlaylistMarksTheClipOrChapterThatPlays() throws Exception {
+        Activity activity = StartedApp.open(PlayerActivity.makeMediaIdIntent(mHome, "playlist_1", 103));
+        StartedApp.await(() -> plays(player(activity), 1035) && overlay(activity) != null);
+        assertEquals(Arrays.asList(View.VISIBLE, View.GONE, View.GONE), playingLabels(activity));
+
+        // a clip made of three chapters, played in its second
+        Activity chapters = StartedApp.open(PlayerActivity.makeMediaIdIntent(mHome, "clip_1031", 103));
+        StartedApp.await(() -> plays(player(chapters), 1031) && overlay(chapters) != null);
+        AbstractPlayer<?> content = (AbstractPlayer<?>) player(chapters).getPlayer(ExoPlayerComponent.class);
+        content.seekTo(2000000);
+        StartedApp.await(() -> content.getCurrentPosition() >= 2000000);
+        assertEquals(Arrays.asList(View.GONE, View.VISIBLE, View.GONE), playingLabels(chapters));
+    }
+
+    @Test
     public void theFastForwardKeySeeksOn() throws Exception {
         Activity activity = StartedApp.open(PlayerActivity.makeMediaIdIntent(mHome, "playlist_1", 103));
         MediaPlayerImpl player = player(activity);
@@ -261,6 +277,22 @@ public class PlayMediaTest {
 
     private static Fragment overlay(Activity activity) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("CLIP_OVERLAY_FRAG_TAG");
+    }
+
+    /** Opens the info panel by the overlay's info action; returns the visibility of each item's playing label. */
+    private static List<Integer> playingLabels(Activity activity) throws InterruptedException {
+        ReflectionHelpers.callInstanceMethod(overlay(activity), "infos");
+        StartedApp.await(() -> info(activity) != null && info(activity).getView() != null);
+        ViewGroup items = info(activity).getView().findViewById(fr.m6.m6replay.tv.R.id.content);
+        List<Integer> labels = new ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            labels.add(items.getChildAt(i).findViewById(fr.m6.m6replay.tv.R.id.playing).getVisibility());
+        }
+        return labels;
+    }
+
+    private static Fragment info(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(fr.m6.m6replay.tv.R.id.clip_playback_infos);
     }
 
     private static MediaPlayerImpl player(Activity activity) {

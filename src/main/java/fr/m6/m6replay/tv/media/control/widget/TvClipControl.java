@@ -584,7 +584,8 @@ public class TvClipControl extends AbstractPlayerControl implements ClipControl 
         if (mMediaUnit.getMedia().isPlaylist()) {
             infoFragment = PlaylistClipInfoFragment.newInstance(mMediaUnit);
         } else if (mMediaUnit.getClip() != null && mMediaUnit.getClip().isPlayList()) {
-            infoFragment = PlaylistChapterInfoFragment.newInstance(mMediaUnit.getClip());
+            infoFragment = PlaylistChapterInfoFragment.newInstance(mMediaUnit.getClip(), mMediaUnit.getClip()
+                    .getChapter(getAttachedPlayer() != null ? getAttachedPlayer().getCurrentPosition() : 0));
         } else {
             infoFragment = ClipInfoFragment.newInstance(mMediaUnit);
         }
