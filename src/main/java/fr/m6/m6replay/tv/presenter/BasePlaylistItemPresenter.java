@@ -35,7 +35,7 @@ public abstract class BasePlaylistItemPresenter extends Presenter {
      * These sizes are static, so the most recently constructed presenter sets them for every
      * instance.
      */
-    private static int sImageWidth;
+    protected static int sImageWidth;
     private static int sCardImage;
 
     private final int mProgressColor;
@@ -121,7 +121,7 @@ public abstract class BasePlaylistItemPresenter extends Presenter {
     /**
      * Multiplied by the image width to give the progress bar length in pixels.
      */
-    protected abstract long getRatio(Object item);
+    protected abstract float getRatio(Object item);
 
     protected abstract Image getMainImage(Object item);
 

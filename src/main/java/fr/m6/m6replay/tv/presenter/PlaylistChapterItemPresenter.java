@@ -33,8 +33,8 @@ public class PlaylistChapterItemPresenter extends BasePlaylistItemPresenter {
                 int position = intent.getIntExtra("ARG_POSITION", 0);
 
                 // Progress counts from the chapter start (tcIn). Example: position 30000, tcIn
-                // 10000, duration 40000 gives 0.5 × 187 = 93.
-                int playingProgressWidth = (int) (((float) position - chapter.getTcIn()) / chapter.getDuration() * 187);
+                // 10000, duration 40000 gives 0.5 × 187 dp, 93 px at density 1.
+                int playingProgressWidth = (int) (((float) position - chapter.getTcIn()) / chapter.getDuration() * sImageWidth);
                 cardView.setProgress(playingProgressWidth);
 
                 // The last position is stored on the item so getRatio can use it later.
@@ -79,11 +79,11 @@ public class PlaylistChapterItemPresenter extends BasePlaylistItemPresenter {
      * Offset of the last stored position from the chapter start, divided by the chapter duration.
      */
     @Override
-    protected long getRatio(Object item) {
+    protected float getRatio(Object item) {
         if (item instanceof PlaylistChapterItem) {
             PlaylistChapterItem playlistChapterItem = (PlaylistChapterItem) item;
             long position = playlistChapterItem.getLastPosition();
-            return (position - playlistChapterItem.getChapter().getTcIn()) / playlistChapterItem.getChapter().getDuration();
+            return (float) (position - playlistChapterItem.getChapter().getTcIn()) / playlistChapterItem.getChapter().getDuration();
         } else {
             return 0;
         }

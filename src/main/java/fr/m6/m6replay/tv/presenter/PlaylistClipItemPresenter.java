@@ -33,8 +33,8 @@ public class PlaylistClipItemPresenter extends BasePlaylistItemPresenter {
                 int position = intent.getIntExtra("ARG_POSITION", 0);
 
                 // Progress counts from the clip's start. Example: position 15000 of 60000 gives
-                // 0.25 × 187 = 46.
-                int playingProgressWidth = (int) (position / (float) clip.getDuration() * 187);
+                // 0.25 × 187 dp, 46 px at density 1.
+                int playingProgressWidth = (int) (position / (float) clip.getDuration() * sImageWidth);
                 cardView.setProgress(playingProgressWidth);
 
                 // The last position is stored on the item so getRatio can use it later.
@@ -77,11 +77,11 @@ public class PlaylistClipItemPresenter extends BasePlaylistItemPresenter {
      * Last stored position divided by the clip duration.
      */
     @Override
-    protected long getRatio(Object item) {
+    protected float getRatio(Object item) {
         if (item instanceof PlaylistClipItem) {
             PlaylistClipItem playlistClipItem = (PlaylistClipItem) item;
             long position = playlistClipItem.getLastPosition();
-            return position / playlistClipItem.getClip().getDuration();
+            return (float) position / playlistClipItem.getClip().getDuration();
         } else {
             return 0;
         }

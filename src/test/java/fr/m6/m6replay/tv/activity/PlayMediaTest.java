@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v17.leanback.widget.Presenter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 import android.util.LongSparseArray;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.C;
@@ -36,14 +39,18 @@ import fr.m6.m6replay.media.player.PlayerState;
 import fr.m6.m6replay.media.player.UriResource;
 import fr.m6.m6replay.media.queue.item.ClipQueueItem;
 import fr.m6.m6replay.media.queue.item.ContentRatingWarningQueueItem;
+import fr.m6.m6replay.model.replay.Clip;
+import fr.m6.m6replay.model.replay.Media;
 import fr.m6.m6replay.provider.ReplayProvider;
 import fr.m6.m6replay.sixplay.feature.premium.presentation.PremiumActivity;
 import fr.m6.m6replay.sixplay.feature.premium.presentation.PremiumSubscriptionErrorFragment;
 import fr.m6.m6replay.stub.backend.BackendServer;
 import fr.m6.m6replay.stub.drm.LicenceServer;
 import fr.m6.m6replay.tv.fragment.ClipPlaybackOverlayFragment;
+import fr.m6.m6replay.tv.media.item.PlaylistClipItem;
 import fr.m6.m6replay.tv.media.control.widget.TvErrorControl;
 import fr.m6.m6replay.tv.media.play.PremiumContentHandler;
+import fr.m6.m6replay.tv.presenter.PlaylistClipItemPresenter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -157,6 +165,27 @@ public class PlayMediaTest {
         content.seekTo(2000000);
         StartedApp.await(() -> content.getCurrentPosition() >= 2000000);
         assertEquals(Arrays.asList(View.GONE, View.VISIBLE, View.GONE), playingLabels(chapters));
+    }
+
+    /** At density 2 the card's 187 dp image is 374 px wide. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aPlaylistCardShowsHowFarItsClipWasWatched() {
+        PlaylistClipItemPresenter presenter = new PlaylistClipItemPresenter(mHome, 0xFF000000);
+        Presenter.ViewHolder holder = presenter.onCreateViewHolder(new FrameLayout(mHome));
+        Clip clip = new Clip();
+        clip.setId(1035);
+        clip.setDuration(1000);
+        PlaylistClipItem item = new PlaylistClipItem(new Media(), clip, false);
+        item.setLastPosition(250);
+        presenter.onBindViewHolder(holder, item);
+        View progress = holder.view.findViewById(fr.m6.m6replay.tv.R.id.progress);
+        assertEquals(93, progress.getLayoutParams().width);
+
+        // the overlay's progress broadcast while the clip plays
+        LocalBroadcastManager.getInstance(mHome).sendBroadcastSync(new Intent("ACTION_UPDATE_PLAYLISTITEM")
+                .putExtra("ARG_ITEM_ID", 1035L).putExtra("ARG_POSITION", 500));
+        assertEquals(187, progress.getLayoutParams().width);
     }
 
     @Test
