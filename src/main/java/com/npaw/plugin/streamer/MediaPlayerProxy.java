@@ -256,6 +256,7 @@ public class MediaPlayerProxy extends StreamerProxy {
 			@Override
 			public void run() {
 				setStartDispateced(false);
+				lastPlayHead = 0;
 				startCheck();
 			}
 			

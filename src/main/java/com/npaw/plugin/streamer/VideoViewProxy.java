@@ -47,8 +47,8 @@ public class VideoViewProxy extends StreamerProxy{
 		try{
 			position = ((VideoView)streamer).getCurrentPosition();
 			// A position of 0 is treated as unknown and the last nonzero value is returned. Once
-			// playback has advanced, this method never returns 0 again, which the join check needs
-			// to see a positive playhead.
+			// playback has advanced, this method returns 0 again only after prepareForNewView, so
+			// the join check sees a positive playhead only once the view plays.
 			if(position == 0)
 				position = this.lastPlayHead;
 			else
@@ -153,8 +153,8 @@ public class VideoViewProxy extends StreamerProxy{
 				// stop ads, then stop
 				dispatchEvent(500);
 				dispatchEvent(5);
-				// After 300 ms this clears the start flag and restarts polling, so the next
-				// playback sends a new start.
+				// After 300 ms this clears the start flag and the last playhead and restarts
+				// polling, so the next playback sends a new start.
 				prepareForNewView();
 			}
 		});
@@ -262,13 +262,15 @@ public class VideoViewProxy extends StreamerProxy{
 	}
 	
 	public void prepareForNewView(){
-		// Reset the start flag and restart the checks so it's ready for a new view
+		// Reset the start flag and the last playhead and restart the checks so it's ready for a
+		// new view
 		ScheduledExecutorService stp = Executors.newScheduledThreadPool(1);
 		stp.schedule(new Runnable() {
 			
 			@Override
 			public void run() {
 				setStartDispateced(false);
+				lastPlayHead = 0;
 				startCheck();
 			}
 		}, 300, TimeUnit.MILLISECONDS);
